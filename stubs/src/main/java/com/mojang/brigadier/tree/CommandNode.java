@@ -1,0 +1,78 @@
+// Stand-in for the host (Brigadier): a node of the command tree, a literal word or an argument.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class CommandNode<S> {
+    final String name;
+    final ArgumentType<?> type;
+    Command<S> command;
+    final Predicate<S> requirement;
+    final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
+
+    public CommandNode(String name, ArgumentType<?> type, Command<S> command, Predicate<S> requirement) {
+        this.name = name;
+        this.type = type;
+        this.command = command;
+        this.requirement = requirement;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void addChild(CommandNode<S> node) {
+        CommandNode<S> existing = children.get(node.name);
+        if (existing == null) {
+            children.put(node.name, node);
+        } else {
+            if (node.command != null) existing.command = node.command;
+            node.children.values().forEach(existing::addChild);
+        }
+    }
+
+    /**
+     * Follows the rest of the line from this node, literals before arguments, and runs the command
+     * of the node where the line ends. Returns null when no path takes the whole line.
+     */
+    public Integer run(StringReader reader, S source, Map<String, Object> arguments) throws CommandSyntaxException {
+        reader.skipWhitespace();
+        if (!reader.canRead()) {
+            return command == null ? null : command.run(new CommandContext<>(source, Map.copyOf(arguments)));
+        }
+        CommandSyntaxException failure = null;
+        for (CommandNode<S> child : children.values()) {
+            if (child.requirement != null && !child.requirement.test(source)) continue;
+            int start = reader.getCursor();
+            try {
+                if (child.type == null) {
+                    if (!reader.readString().equals(child.name)) {
+                        reader.setCursor(start);
+                        continue;
+                    }
+                } else {
+                    arguments.put(child.name, child.type.parse(reader));
+                }
+                if (reader.canRead() && reader.getRemaining().charAt(0) != ' ') {
+                    throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data");
+                }
+                Integer result = child.run(reader, source, arguments);
+                if (result != null) return result;
+            } catch (CommandSyntaxException e) {
+                if (child.type == null || failure != null) throw e;
+                failure = e;
+            }
+            arguments.remove(child.name);
+            reader.setCursor(start);
+        }
+        if (failure != null) throw failure;
+        return null;
+    }
+}

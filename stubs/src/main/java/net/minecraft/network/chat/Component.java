@@ -1,0 +1,25 @@
+// Stand-in for the host (Minecraft): only the members this project calls.
+package net.minecraft.network.chat;
+
+import net.minecraft.network.chat.contents.TranslatableContents;
+
+/** Chat text. There is no language bundle here: a translatable one renders as its key and arguments. */
+public interface Component {
+
+    /** The rendered text: `key` alone, or `key[arg, arg]` with component arguments rendered in turn. */
+    String getString();
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(key, args);
+    }
+
+    /** Like translatable, but an argument that is neither a component nor an allowed primitive becomes its text. */
+    static MutableComponent translatableEscape(String key, Object... args) {
+        Object[] escaped = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            Object arg = args[i];
+            escaped[i] = arg instanceof Component || TranslatableContents.isAllowedPrimitiveArgument(arg) ? arg : String.valueOf(arg);
+        }
+        return translatable(key, escaped);
+    }
+}
