@@ -1,0 +1,32 @@
+// Stand-in for the host (Minecraft): only the members this project calls.
+package net.minecraft.resources;
+
+import net.minecraft.core.Registry;
+
+/** A typed key: the registry it belongs to plus an id, shown as ResourceKey[registry / id]. */
+public final class ResourceKey<T> {
+    private final Identifier registryName;
+    private final Identifier identifier;
+
+    private ResourceKey(Identifier registryName, Identifier identifier) {
+        this.registryName = registryName;
+        this.identifier = identifier;
+    }
+
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier id) {
+        return new ResourceKey<>(registry.identifier, id);
+    }
+
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) {
+        return new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", "root"), id);
+    }
+
+    public Identifier identifier() {
+        return identifier;
+    }
+
+    @Override
+    public String toString() {
+        return "ResourceKey[" + registryName + " / " + identifier + "]";
+    }
+}
