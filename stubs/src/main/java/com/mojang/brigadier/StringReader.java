@@ -42,12 +42,10 @@ public class StringReader {
     }
 
     public int readInt() throws CommandSyntaxException {
-        int start = cursor;
         String word = readString();
         try {
             return Integer.parseInt(word);
         } catch (NumberFormatException e) {
-            cursor = start;
             throw new CommandSyntaxException("Invalid integer '" + word + "'");
         }
     }

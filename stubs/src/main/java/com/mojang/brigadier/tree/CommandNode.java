@@ -24,10 +24,6 @@ public class CommandNode<S> {
         this.requirement = requirement;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void addChild(CommandNode<S> node) {
         CommandNode<S> existing = children.get(node.name);
         if (existing == null) {
@@ -49,7 +45,7 @@ public class CommandNode<S> {
         }
         CommandSyntaxException failure = null;
         for (CommandNode<S> child : children.values()) {
-            if (child.requirement != null && !child.requirement.test(source)) continue;
+            if (!child.requirement.test(source)) continue;
             int start = reader.getCursor();
             try {
                 if (child.type == null) {
