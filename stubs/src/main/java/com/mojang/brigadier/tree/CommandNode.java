@@ -6,6 +6,7 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -16,12 +17,22 @@ public class CommandNode<S> {
     Command<S> command;
     final Predicate<S> requirement;
     final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
+    SuggestionProvider<S> suggestionsProvider;
 
     public CommandNode(String name, ArgumentType<?> type, Command<S> command, Predicate<S> requirement) {
         this.name = name;
         this.type = type;
         this.command = command;
         this.requirement = requirement;
+    }
+
+    public void setSuggestionsProvider(SuggestionProvider<S> provider) {
+        this.suggestionsProvider = provider;
+    }
+
+    /** The completions an argument node offers, or null (literals and plain arguments). */
+    public SuggestionProvider<S> getCustomSuggestions() {
+        return suggestionsProvider;
     }
 
     public void addChild(CommandNode<S> node) {

@@ -1,13 +1,28 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.network.chat;
 
+import com.mojang.brigadier.Message;
 import net.minecraft.network.chat.contents.TranslatableContents;
 
 /** Chat text. There is no language bundle here: a translatable one renders as its key and arguments. */
-public interface Component {
+public interface Component extends Message {
 
-    /** The rendered text: `key` alone, or `key[arg, arg]` with component arguments rendered in turn. */
+    /**
+     * The rendered text: a literal's text, or `key` alone or `key[arg, arg]` for a translatable one
+     * (component arguments rendered in turn), followed by the appended siblings.
+     */
+    @Override
     String getString();
+
+    Style getStyle();
+
+    static MutableComponent literal(String text) {
+        return MutableComponent.ofLiteral(text);
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
 
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(key, args);
