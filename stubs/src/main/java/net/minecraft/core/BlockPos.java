@@ -1,8 +1,18 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.core;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
+import java.util.List;
+
 /** An integer block position; packs into a long as 26 bits x, 26 bits z, 12 bits y. */
 public class BlockPos {
+    /** Written as a list of three ints: x, y, z. */
+    public static final Codec<BlockPos> CODEC = Codec.INT.listOf().comapFlatMap(list -> list.size() == 3
+            ? DataResult.success(new BlockPos(list.get(0), list.get(1), list.get(2)))
+            : DataResult.error(() -> "Block position needs 3 ints: " + list), pos -> List.of(pos.x, pos.y, pos.z));
+
     private final int x;
     private final int y;
     private final int z;
@@ -36,5 +46,20 @@ public class BlockPos {
 
     public static long asLong(int x, int y, int z) {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlockPos other && x == other.x && y == other.y && z == other.z;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(asLong());
+    }
+
+    @Override
+    public String toString() {
+        return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}";
     }
 }

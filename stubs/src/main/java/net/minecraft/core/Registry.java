@@ -1,6 +1,43 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.core;
 
-/** A registry of values of type T; only used here as a type for registry keys. */
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+import java.util.Optional;
+import java.util.Set;
+
+import org.jspecify.annotations.Nullable;
+
+/** A registry of values of type T, looked up by key or id. */
 public interface Registry<T> {
+    /** The key of this registry. */
+    ResourceKey<? extends Registry<T>> key();
+
+    /** The value registered under {@code key}, or null. */
+    @Nullable T getValue(@Nullable ResourceKey<T> key);
+
+    /** The value registered under {@code id}, or null. */
+    @Nullable T getValue(@Nullable Identifier id);
+
+    /** The id {@code value} is registered under, or null. */
+    @Nullable Identifier getKey(T value);
+
+    /** The ids in use, in registration order. */
+    Set<Identifier> keySet();
+
+    Optional<Holder.Reference<T>> get(ResourceKey<T> key);
+
+    Optional<Holder.Reference<T>> get(Identifier id);
+
+    /** The holder registered under {@code key}; an IllegalStateException if there is none. */
+    default Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
+        return get(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
+    }
+
+    /** Registers {@code value} under {@code id} in {@code registry} (a MappedRegistry) and returns it. */
+    static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
+        ((MappedRegistry<V>) registry).register(id, value);
+        return value;
+    }
 }

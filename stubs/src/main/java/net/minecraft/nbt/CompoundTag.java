@@ -148,6 +148,14 @@ public final class CompoundTag implements Tag {
         return getLong(key).orElse(fallback);
     }
 
+    public float getFloatOr(String key, float fallback) {
+        return number(key).map(Number::floatValue).orElse(fallback);
+    }
+
+    public double getDoubleOr(String key, double fallback) {
+        return number(key).map(Number::doubleValue).orElse(fallback);
+    }
+
     public Optional<Boolean> getBoolean(String key) {
         return number(key).map(number -> number.byteValue() != 0);
     }

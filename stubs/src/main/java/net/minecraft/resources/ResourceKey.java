@@ -1,7 +1,10 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
 import net.minecraft.core.Registry;
+
+import java.util.Objects;
 
 /** A typed key: the registry it belongs to plus an id, shown as ResourceKey[registry / id]. */
 public final class ResourceKey<T> {
@@ -21,8 +24,24 @@ public final class ResourceKey<T> {
         return new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", "root"), id);
     }
 
+    /** Reads and writes keys of {@code registry} as their ids. */
+    public static <T> Codec<ResourceKey<T>> codec(ResourceKey<? extends Registry<T>> registry) {
+        return Identifier.CODEC.xmap(id -> create(registry, id), ResourceKey::identifier);
+    }
+
     public Identifier identifier() {
         return identifier;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ResourceKey<?> other && registryName.equals(other.registryName)
+                && identifier.equals(other.identifier);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(registryName, identifier);
     }
 
     @Override

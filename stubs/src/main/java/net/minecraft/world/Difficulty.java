@@ -1,6 +1,10 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.world;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
+import java.util.Arrays;
 import java.util.Locale;
 
 /** The game's difficulty levels. */
@@ -9,6 +13,11 @@ public enum Difficulty {
     EASY,
     NORMAL,
     HARD;
+
+    public static final Codec<Difficulty> CODEC = Codec.STRING.comapFlatMap(name -> Arrays.stream(values())
+                    .filter(difficulty -> difficulty.getKey().equals(name)).findFirst()
+                    .map(DataResult::success).orElseGet(() -> DataResult.error(() -> "Unknown difficulty: " + name)),
+            Difficulty::getKey);
 
     public int getId() {
         return ordinal();

@@ -13,6 +13,7 @@ package dev.bellaren.mc.worlds;
 import dev.bellaren.mc.worlds.manager.LazyLevelMap;
 import dev.bellaren.mc.worlds.manager.ServerLevelProvider;
 import dev.bellaren.mc.worlds.manager.TemporaryIds;
+import dev.bellaren.mc.worlds.manager.WorldHandle;
 import dev.bellaren.mc.worlds.manager.WorldSpawns;
 import dev.bellaren.mc.worlds.manager.WorldsCreator;
 import dev.bellaren.mc.worlds.manager.WorldsException;
@@ -178,6 +179,15 @@ public class McWorld {
         // The started callback goes to WorldImporter with the other arguments, and that code
         // decides when it runs.
         return WorldImporter.run(server, id, source, dimension, all, group, started);
+    }
+
+    /**
+     * Registers {@code data} for {@code id} and loads its world, creating it when it is new.
+     *
+     * @return null when the world could not be loaded
+     */
+    public @Nullable WorldHandle loadOrCreate(Identifier id, WorldsLevelData data) {
+        return WorldsCreator.registerAndLoad(server, id, data);
     }
 
     /**

@@ -23,24 +23,11 @@ public class IdentifierArgument implements ArgumentType<Identifier> {
     public Identifier parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
         String text = reader.readUnquotedString();
-        int colon = text.indexOf(':');
-        String namespace = colon < 0 ? "minecraft" : text.substring(0, colon);
-        String path = colon < 0 ? text : text.substring(colon + 1);
-        if (text.isEmpty() || !valid(namespace, false) || !valid(path, true)) {
+        Identifier id = text.isEmpty() ? null : Identifier.tryParse(text);
+        if (id == null) {
             reader.setCursor(start);
             throw new CommandSyntaxException(null, Component.translatable("argument.id.invalid"));
         }
-        return Identifier.fromNamespaceAndPath(namespace, path);
-    }
-
-    /** Lower-case letters, digits, '_', '-', '.', and in a path also '/'. */
-    private static boolean valid(String part, boolean path) {
-        if (part.isEmpty()) return false;
-        for (char c : part.toCharArray()) {
-            boolean ok = c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '_' || c == '-' || c == '.'
-                    || path && c == '/';
-            if (!ok) return false;
-        }
-        return true;
+        return id;
     }
 }

@@ -1,16 +1,25 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.world.phys;
 
+import net.minecraft.core.BlockPos;
+
 /** An immutable 3D vector of doubles. */
 public class Vec3 {
     public final double x;
     public final double y;
     public final double z;
 
+    public static final Vec3 ZERO = new Vec3(0, 0, 0);
+
     public Vec3(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    /** The middle of the block's bottom face. */
+    public static Vec3 atBottomCenterOf(BlockPos pos) {
+        return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
     }
 
     public Vec3 subtract(Vec3 other) {
