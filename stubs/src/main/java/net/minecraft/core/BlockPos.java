@@ -1,6 +1,8 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.core;
 
+import net.minecraft.world.phys.Vec3;
+
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
@@ -21,6 +23,11 @@ public class BlockPos {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    /** The block containing {@code position}. */
+    public static BlockPos containing(Vec3 position) {
+        return containing(position.x, position.y, position.z);
     }
 
     /** The block containing the point: each component floored. */

@@ -4,11 +4,15 @@ package net.minecraft.core;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
+import java.util.Optional;
 import java.util.Set;
 
 /** A value, either registered under a key (a {@link Reference}) or held directly. */
 public interface Holder<T> {
     T value();
+
+    /** The key this holder is registered under; empty for a direct holder. */
+    Optional<ResourceKey<T>> unwrapKey();
 
     /** Whether this holder is registered under {@code key}. */
     boolean is(ResourceKey<T> key);
@@ -22,6 +26,11 @@ public interface Holder<T> {
     }
 
     record Direct<T>(T value) implements Holder<T> {
+        @Override
+        public Optional<ResourceKey<T>> unwrapKey() {
+            return Optional.empty();
+        }
+
         @Override
         public boolean is(ResourceKey<T> key) {
             return false;
@@ -52,6 +61,11 @@ public interface Holder<T> {
         @Override
         public T value() {
             return value;
+        }
+
+        @Override
+        public Optional<ResourceKey<T>> unwrapKey() {
+            return Optional.of(key);
         }
 
         @Override

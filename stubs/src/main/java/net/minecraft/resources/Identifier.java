@@ -61,6 +61,11 @@ public final class Identifier {
         return true;
     }
 
+    /** The same namespace with {@code path}. */
+    public Identifier withPath(String path) {
+        return fromNamespaceAndPath(namespace, path);
+    }
+
     public Identifier withSuffix(String suffix) {
         return new Identifier(namespace, path + suffix);
     }

@@ -4,10 +4,15 @@ package net.minecraft.resources;
 import com.mojang.serialization.Codec;
 import net.minecraft.core.Registry;
 
+import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** A typed key: the registry it belongs to plus an id, shown as ResourceKey[registry / id]. */
 public final class ResourceKey<T> {
+    /** Keys are interned, so that equal keys are the same object. */
+    private static final Map<ResourceKey<?>, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
+
     private final Identifier registryName;
     private final Identifier identifier;
 
@@ -17,11 +22,16 @@ public final class ResourceKey<T> {
     }
 
     public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier id) {
-        return new ResourceKey<>(registry.identifier, id);
+        return intern(new ResourceKey<>(registry.identifier, id));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<T> intern(ResourceKey<T> key) {
+        return (ResourceKey<T>) VALUES.computeIfAbsent(key, k -> k);
     }
 
     public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) {
-        return new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", "root"), id);
+        return intern(new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", "root"), id));
     }
 
     /** Reads and writes keys of {@code registry} as their ids. */

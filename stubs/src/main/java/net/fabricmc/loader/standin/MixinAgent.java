@@ -27,7 +27,11 @@ public final class MixinAgent {
     private MixinAgent() {}
 
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
+        // Named, so Mixin does not try the services of other hosts that sponge-mixin also lists.
+        System.setProperty("mixin.service", StandInMixinService.class.getName());
         MixinBootstrap.init();
+        // MixinExtras registers its extensions with the transformer, so that comes first.
+        IMixinTransformer transformer = StandInMixinService.transformer();
         MixinExtrasBootstrap.init();
         for (URL url : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
             try (var reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
@@ -39,7 +43,6 @@ public final class MixinAgent {
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
         gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
-        IMixinTransformer transformer = StandInMixinService.transformer();
         instrumentation.addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String className, Class<?> redefined,

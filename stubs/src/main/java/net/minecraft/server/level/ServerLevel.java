@@ -19,6 +19,7 @@ import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.level.storage.SavedDataStorage;
 import net.minecraft.world.level.storage.ServerLevelData;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class ServerLevel extends Level {
     }
 
     /** Writes this level's saved data. */
-    public void close() {
+    public void close() throws IOException {
         dataStorage.saveAndJoin();
     }
 

@@ -3,6 +3,8 @@ package net.minecraft.world.level.chunk;
 
 import com.mojang.serialization.Codec;
 
+import java.util.Optional;
+
 import net.minecraft.resources.Identifier;
 
 /** What builds a level's terrain; the game's generation is not rebuilt, so it keeps only its kind. */
@@ -19,5 +21,10 @@ public class ChunkGenerator {
 
     public Identifier type() {
         return type;
+    }
+
+    /** The kind's id as chunk data fixes are told it. */
+    public Optional<Identifier> getTypeNameForDataFixer() {
+        return Optional.of(type);
     }
 }

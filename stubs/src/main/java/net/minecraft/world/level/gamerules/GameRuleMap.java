@@ -50,6 +50,10 @@ public final class GameRuleMap extends SavedData {
         values.put(rule, value);
     }
 
+    public void remove(GameRule<?> rule) {
+        values.remove(rule);
+    }
+
     /** The rules with a value set here (a live, unmodifiable view). */
     public Set<GameRule<?>> keySet() {
         return Collections.unmodifiableSet(values.keySet());

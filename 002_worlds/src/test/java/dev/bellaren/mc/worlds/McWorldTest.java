@@ -1,0 +1,66 @@
+package dev.bellaren.mc.worlds;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import dev.bellaren.mc.worlds.manager.WorldsException;
+import net.fabricmc.loader.standin.StandInHost;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The worlds part as McWorldMod starts it on the stand-in server. */
+class McWorldTest {
+    @TempDir
+    Path dir;
+
+    @Test
+    void loadOnStartupWorldComesBackAfterRestart() throws Exception {
+        StandInHost host = StandInHost.start(dir);
+        Identifier kept = Identifier.fromNamespaceAndPath("test", "kept");
+        Identifier lazy = Identifier.fromNamespaceAndPath("test", "lazy");
+        McWorld worlds = McWorld.of(host.server);
+        worlds.createWorld(kept, worlds.levelStem(null, null), 5L);
+        worlds.createWorld(lazy, worlds.levelStem(null, null), 6L);
+        host.tick();
+        worlds.setLoadOnStartup(kept, true);
+        worlds.setLoadOnStartup(lazy, false);
+        host.stop();
+
+        StandInHost restarted = StandInHost.start(dir);
+        McWorld again = McWorld.of(restarted.server);
+        assertTrue(again.worlds().containsAll(java.util.Set.of(kept, lazy)));
+        assertTrue(again.isLoaded(kept));
+        assertFalse(again.isLoaded(lazy));
+        restarted.stop();
+    }
+
+    @Test
+    void createTeleportReturnAndDelete() throws Exception {
+        StandInHost host = StandInHost.start(dir);
+        McWorld worlds = McWorld.of(host.server);
+        Identifier id = Identifier.fromNamespaceAndPath("test", "nether");
+        ServerLevel level = worlds.createWorld(id, worlds.levelStem(null, Identifier.withDefaultNamespace("the_nether")), 7L)
+                .thenCompose(McWorld::whenReady).getNow(null);
+        host.tick();
+        assertTrue(worlds.isLoaded(id));
+        assertTrue(worlds.teleport(host.player, id));
+        assertEquals(id, host.server.getPlayerList().getPlayer(host.player.getUUID()).level().dimension().identifier());
+        // Outside a temporary group there is no home to return to.
+        assertFalse(worlds.returnHome(host.server.getPlayerList().getPlayer(host.player.getUUID())));
+        Path folder = Files.createDirectories(dir.resolve("world/dimensions/test/nether/region"));
+        worlds.deleteWorld(id);
+        host.tick();
+        assertFalse(worlds.worlds().contains(id));
+        assertFalse(Files.exists(folder.getParent()));
+        assertEquals(host.server.overworld(), host.server.getPlayerList().getPlayer(host.player.getUUID()).level());
+        assertThrows(WorldsException.class, () -> worlds.deleteWorld(id));
+        host.stop();
+    }
+}
