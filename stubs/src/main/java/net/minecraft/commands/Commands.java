@@ -8,6 +8,7 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.function.Predicate;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.impl.gamerule.EnumRuleCommand;
 import net.minecraft.network.chat.Component;
 
 /** The server's command tree: filled by the registration callbacks, run line by line. */
@@ -20,8 +21,9 @@ public class Commands {
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** Builds the tree: every {@link CommandRegistrationCallback} listener registers its commands. */
+    /** Builds the tree: the game's commands, then every {@link CommandRegistrationCallback} listener registers its commands. */
     public Commands(CommandSelection selection, CommandBuildContext context) {
+        EnumRuleCommand.register(dispatcher);
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, context, selection);
     }
 

@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import java.util.Objects;
 
 /** A namespaced id, shown as `namespace:path`. */
-public final class Identifier {
+public final class Identifier implements Comparable<Identifier> {
     public static final Codec<Identifier> CODEC = Codec.STRING.comapFlatMap(text -> {
         Identifier id = tryParse(text);
         return id != null ? DataResult.success(id) : DataResult.error(() -> "Not a valid id: " + text);
@@ -81,6 +81,12 @@ public final class Identifier {
 
     public String getPath() {
         return path;
+    }
+
+    /** Ids sort by their text. */
+    @Override
+    public int compareTo(Identifier other) {
+        return toString().compareTo(other.toString());
     }
 
     @Override

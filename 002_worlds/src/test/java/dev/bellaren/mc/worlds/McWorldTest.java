@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import dev.bellaren.mc.worlds.manager.WorldsException;
 import net.fabricmc.loader.standin.StandInHost;
@@ -61,6 +62,33 @@ class McWorldTest {
         assertFalse(Files.exists(folder.getParent()));
         assertEquals(host.server.overworld(), host.server.getPlayerList().getPlayer(host.player.getUUID()).level());
         assertThrows(WorldsException.class, () -> worlds.deleteWorld(id));
+        host.stop();
+    }
+
+    @Test
+    void gameRuleSetInOneWorldStaysThere() throws Exception {
+        StandInHost host = StandInHost.start(dir);
+        McWorld worlds = McWorld.of(host.server);
+        for (String world : List.of("a", "b")) {
+            worlds.createWorld(Identifier.fromNamespaceAndPath("test", world), worlds.levelStem(null, null), 1L);
+        }
+        host.tick();
+        host.run("worlds tp test:a", true);
+        // A group-only rule is refused in a world outside any group, before the enum command sets it.
+        assertEquals(List.of("dev.bellaren.mc.worlds.command.gamerule.exception.group_only[mcworlds:default_game_mode]"),
+                host.run("gamerule mcworlds:default_game_mode creative", true));
+        host.run("worlds group create test:ga", true);
+        host.run("worlds group join test:ga", true);
+        host.run("gamerule mcworlds:default_game_mode creative", true);
+        host.run("worlds tp test:b", true);
+        host.run("worlds group create test:gb", true);
+        host.run("worlds group join test:gb", true);
+        host.run("worldgamerule mcworlds:default_game_mode adventure", true);
+        assertEquals(List.of("dev.bellaren.mc.worlds.command.gamerule.query[mcworlds:default_game_mode, test:b, adventure]"),
+                host.run("worldgamerule mcworlds:default_game_mode", true));
+        host.run("worlds tp test:a", true);
+        assertEquals(List.of("dev.bellaren.mc.worlds.command.gamerule.query[mcworlds:default_game_mode, test:a, creative]"),
+                host.run("worldgamerule mcworlds:default_game_mode", true));
         host.stop();
     }
 }
