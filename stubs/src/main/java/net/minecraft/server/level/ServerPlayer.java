@@ -243,6 +243,7 @@ public class ServerPlayer extends Player implements CommandSource {
             return null;
         }
         from.removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
+        unsetRemoved();
         PositionMoveRotation move = PositionMoveRotation.calculateAbsolute(
                 PositionMoveRotation.of(this), PositionMoveRotation.of(transition), transition.relatives());
         setServerLevel(target);

@@ -10,6 +10,7 @@ import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Function;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.network.chat.Component;
@@ -79,6 +80,15 @@ public class PlayerList {
         playersByUUID.put(player.getUUID(), player);
         broadcastSystemMessage(Component.translatable("multiplayer.player.joined", player.getPlainTextName()), false);
         player.level().addNewPlayer(player);
+        ServerPlayerEvents.JOIN.invoker().onJoin(player);
+    }
+
+    /** Takes a leaving player out: saves them, then removes them from their level and the list. */
+    public void remove(ServerPlayer player) {
+        save(player);
+        player.level().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        players.remove(player);
+        playersByUUID.remove(player.getUUID());
     }
 
     /** Replaces a dead (or returning) player by a new one at their respawn point. */

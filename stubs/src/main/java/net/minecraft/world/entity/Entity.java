@@ -121,6 +121,11 @@ public class Entity implements AttachmentTargetImpl {
         return removalReason != null;
     }
 
+    /** Marks the entity as in a level again, after it moved from another one. */
+    public void unsetRemoved() {
+        removalReason = null;
+    }
+
     public void setRemoved(RemovalReason reason) {
         removalReason = reason;
     }

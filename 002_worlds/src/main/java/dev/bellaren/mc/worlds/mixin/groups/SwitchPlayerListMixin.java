@@ -15,10 +15,13 @@ import com.llamalad7.mixinextras.sugar.Local;
 import dev.bellaren.mc.worlds.manager.group.transition.GroupTransitions;
 
 import java.nio.file.Path;
+import java.util.Optional;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.NameAndId;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.world.entity.Entity;
@@ -97,6 +100,14 @@ public abstract class SwitchPlayerListMixin {
         if (transitions == null || !transitions.save((ServerPlayer) player)) {
             original.call(storage, player);
         }
+    }
+
+    /** A joining player is placed with the profile of their group, see {@link GroupTransitions#resolveLogin}. */
+    @WrapOperation(method = "placeNewPlayer", at = @At(value = "INVOKE", target = "Lnet/minecraft/server/players/PlayerList;loadPlayerData(Lnet/minecraft/server/players/NameAndId;)Ljava/util/Optional;"))
+    private Optional<CompoundTag> mcworlds$loadGroupProfile(PlayerList playerList, NameAndId nameAndId, Operation<Optional<CompoundTag>> original) {
+        GroupTransitions transitions = GroupTransitions.of(server);
+        Optional<CompoundTag> live = original.call(playerList, nameAndId);
+        return transitions != null ? transitions.resolveLogin(nameAndId, live) : live;
     }
 
     /**
