@@ -144,7 +144,7 @@ public class CommandSourceStack implements SuggestionContext {
 
     /** Every message sent back to this source (and its copies), in order. */
     public List<Feedback> getFeedback() {
-        return List.copyOf(feedback);
+        return Collections.unmodifiableList(feedback);
     }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {

@@ -7,7 +7,10 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -46,8 +49,9 @@ public class CommandNode<S> {
     }
 
     /**
-     * Follows the rest of the line from this node, literals before arguments, and runs the command
-     * of the node where the line ends. Returns null when no path takes the whole line.
+     * Follows the rest of the line from this node, literals before arguments (a word that matches a
+     * literal is only read as that literal), and runs the command of the node where the line ends.
+     * Returns null when no path takes the whole line.
      */
     public Integer run(StringReader reader, S source, Map<String, Object> arguments) throws CommandSyntaxException {
         reader.skipWhitespace();
@@ -55,7 +59,9 @@ public class CommandNode<S> {
             return command == null ? null : command.run(new CommandContext<>(source, Map.copyOf(arguments)));
         }
         CommandSyntaxException failure = null;
-        for (CommandNode<S> child : children.values()) {
+        List<CommandNode<S>> ordered = new ArrayList<>(children.values());
+        ordered.sort(Comparator.comparing(child -> child.type != null));
+        for (CommandNode<S> child : ordered) {
             if (!child.requirement.test(source)) continue;
             int start = reader.getCursor();
             try {
@@ -71,7 +77,7 @@ public class CommandNode<S> {
                     throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data");
                 }
                 Integer result = child.run(reader, source, arguments);
-                if (result != null) return result;
+                if (result != null || child.type == null) return result;
             } catch (CommandSyntaxException e) {
                 if (child.type == null || failure != null) throw e;
                 failure = e;

@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -102,14 +103,26 @@ public final class StandInHost {
         return host;
     }
 
-    /** Runs {@code line} as the player (an operator when {@code operator}), then a server tick; returns the feedback. */
+    /**
+     * Runs {@code line} as the player (an operator when {@code operator}), then a server tick; returns the
+     * feedback, a live view that also shows what the command reports later (an import, for one).
+     */
     public List<String> run(String line, boolean operator) {
         ServerPlayer current = server.getPlayerList().getPlayer(player.getUUID());
         CommandSourceStack source = new CommandSourceStack(current, current.position(), Vec2.ZERO, current.level(),
                 operator ? LevelBasedPermissionSet.OWNER : LevelBasedPermissionSet.ALL, server, current);
         commands.performPrefixedCommand(source, line);
         tick();
-        return source.getFeedback().stream().map(feedback -> feedback.message().getString()).toList();
+        List<CommandSourceStack.Feedback> feedback = source.getFeedback();
+        return new AbstractList<>() {
+            public String get(int index) {
+                return feedback.get(index).message().getString();
+            }
+
+            public int size() {
+                return feedback.size();
+            }
+        };
     }
 
     /** Runs the queued tasks and the end of a server tick. */
@@ -187,13 +200,20 @@ public final class StandInHost {
     }
 
     /** Starts a server in ./run (or the folder in -Dworld.dir) and runs each argument, or each line of input, as a command. */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         StandInHost host = start(Path.of(System.getProperty("world.dir", "run")));
         List<String> lines = args.length > 0 ? List.of(args)
                 : new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)).lines().toList();
         for (String line : lines) {
             System.out.println("> " + line);
-            host.run(line, true).forEach(feedback -> System.out.println("  " + feedback));
+            List<String> feedback = host.run(line, true);
+            // A command may report later, from work it started: the server runs on until it is quiet.
+            for (int seen = -1, quiet = 0; quiet < 50; quiet = feedback.size() == seen ? quiet + 1 : 0) {
+                seen = feedback.size();
+                host.tick();
+                Thread.sleep(10);
+            }
+            feedback.forEach(message -> System.out.println("  " + message));
         }
         host.stop();
     }

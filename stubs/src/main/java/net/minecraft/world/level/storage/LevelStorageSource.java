@@ -129,14 +129,10 @@ public class LevelStorageSource {
         }
 
         /**
-         * Where a dimension's region, entities and data folders live: the world folder for the
-         * overworld, otherwise {@code dimensions/<namespace>/<path>}.
+         * Where a dimension's region, entities and data folders live: {@code dimensions/<namespace>/<path>}.
          */
         public Path getDimensionPath(ResourceKey<Level> dimension) {
             var id = dimension.identifier();
-            if (id.getNamespace().equals("minecraft") && id.getPath().equals("overworld")) {
-                return levelDirectory.path();
-            }
             return levelDirectory.path().resolve("dimensions").resolve(id.getNamespace()).resolve(id.getPath());
         }
 
