@@ -11,8 +11,14 @@ import java.util.List;
 
 import dev.bellaren.mc.worlds.manager.WorldsException;
 import net.fabricmc.loader.standin.StandInHost;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.level.ServerLevel;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.storage.LevelData;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -47,10 +53,11 @@ class McWorldTest {
         StandInHost host = StandInHost.start(dir);
         McWorld worlds = McWorld.of(host.server);
         Identifier id = Identifier.fromNamespaceAndPath("test", "nether");
-        ServerLevel level = worlds.createWorld(id, worlds.levelStem(null, Identifier.withDefaultNamespace("the_nether")), 7L)
-                .thenCompose(McWorld::whenReady).getNow(null);
+        worlds.createWorld(id, worlds.levelStem(null, Identifier.withDefaultNamespace("the_nether")), 7L);
         host.tick();
         assertTrue(worlds.isLoaded(id));
+        worlds.setWorldSpawn(id, LevelData.RespawnData.of(ResourceKey.create(Registries.DIMENSION, id), new BlockPos(4, 80, 4), 0, 0));
+        assertEquals(new BlockPos(4, 80, 4), worlds.worldSpawn(id).pos());
         assertTrue(worlds.teleport(host.player, id));
         assertEquals(id, host.server.getPlayerList().getPlayer(host.player.getUUID()).level().dimension().identifier());
         // Outside a temporary group there is no home to return to.
@@ -89,6 +96,25 @@ class McWorldTest {
         host.run("worlds tp test:a", true);
         assertEquals(List.of("dev.bellaren.mc.worlds.command.gamerule.query[mcworlds:default_game_mode, test:a, creative]"),
                 host.run("worldgamerule mcworlds:default_game_mode", true));
+        host.stop();
+    }
+
+    @Test
+    void creationRules() throws Exception {
+        StandInHost host = StandInHost.start(dir);
+        McWorld worlds = McWorld.of(host.server);
+        Identifier id = Identifier.fromNamespaceAndPath("test", "once");
+        worlds.createWorld(id, worlds.levelStem(null, null), 1L);
+        host.tick();
+        assertEquals("dev.bellaren.mc.worlds.command.create.exception.world_already_exists",
+                assertThrows(WorldsException.class, () -> worlds.createWorld(id, worlds.levelStem(null, null), 1L)).getMessage());
+        // A stem whose type is in no registry cannot be saved with the world.
+        LevelStem unregistered = new LevelStem(Holder.direct(new DimensionType()), worlds.levelStem(null, null).generator());
+        assertThrows(WorldsException.class, () -> worlds.createWorld(Identifier.fromNamespaceAndPath("test", "odd"), unregistered, 1L));
+        assertThrows(WorldsException.class, () -> worlds.teleport(host.player, Identifier.fromNamespaceAndPath("test", "missing")));
+        Identifier temporary = McWorld.temporaryId("trip");
+        assertTrue(McWorld.isTemporary(temporary));
+        assertFalse(McWorld.isTemporary(id));
         host.stop();
     }
 }

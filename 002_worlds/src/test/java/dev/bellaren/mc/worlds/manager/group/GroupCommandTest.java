@@ -2,6 +2,8 @@ package dev.bellaren.mc.worlds.manager.group;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -9,8 +11,13 @@ import java.util.List;
 
 import dev.bellaren.mc.worlds.McWorld;
 import net.fabricmc.loader.standin.StandInHost;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -115,6 +122,19 @@ class GroupCommandTest {
         host = StandInHost.start(dir);
         assertEquals(List.of(KEY + "list.success[2, [minecraft:default], [test:g]]"), host.run("worlds group list", true));
         assertEquals(Identifier.tryParse("test:g"), McWorld.of(host.server).groupOf(Identifier.tryParse("test:a")));
+        host.stop();
+    }
+
+    @Test
+    void onlyPlayersCrossGroups() throws Exception {
+        host.run("worlds group create test:g", true);
+        host.run("worlds tp test:a", true);
+        host.run("worlds group join test:g", true);
+        ServerLevel a = player().level();
+        ServerLevel b = host.server.getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("test", "b")));
+        Entity entity = new Entity(a);
+        assertNull(entity.teleport(new TeleportTransition(b, Vec3.ZERO, Vec3.ZERO, 0, 0, TeleportTransition.DO_NOTHING)));
+        assertSame(entity, entity.teleport(new TeleportTransition(a, Vec3.ZERO, Vec3.ZERO, 0, 0, TeleportTransition.DO_NOTHING)));
         host.stop();
     }
 }

@@ -11,6 +11,7 @@ import dev.bellaren.mc.worlds.McWorld;
 import net.fabricmc.loader.standin.StandInHost;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.NbtUtils;
@@ -86,8 +87,9 @@ class ImportCommandTest {
         McWorld worlds = McWorld.of(host.server);
         assertTrue(worlds.worlds().contains(id));
         assertTrue(Files.exists(dir.resolve("world/dimensions/test/imp/region/r.0.0.mca")));
-        // The source's map 3 gets the server's first free id.
-        assertTrue(Files.exists(dir.resolve("world/data/minecraft/maps/0.dat")));
+        // The source's map 3 gets the server's first free id, and points at the new world.
+        CompoundTag map = NbtIo.readCompressed(dir.resolve("world/data/minecraft/maps/0.dat"), NbtAccounter.unlimitedHeap());
+        assertEquals("test:imp", map.getCompoundOrEmpty("data").getStringOr("dimension", ""));
         assertEquals(new BlockPos(5, 70, -4), worlds.worldSpawn(id).pos());
     }
 
