@@ -11,7 +11,7 @@ import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 
 /** The registries a server or level reads its data-driven values from. */
-public interface RegistryAccess {
+public interface RegistryAccess extends HolderLookup.Provider {
     /** The registry under {@code key}; an IllegalStateException if there is none. */
     <E> Registry<E> lookupOrThrow(ResourceKey<? extends Registry<? extends E>> key);
 

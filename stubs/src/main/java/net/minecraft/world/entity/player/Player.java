@@ -1,14 +1,14 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.world.entity.player;
 
-import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
 /** A player: health, experience, abilities and main arm, as plain fields saved with the entity. */
-public class Player extends Entity {
+public class Player extends LivingEntity {
     public int experienceLevel;
     public int totalExperience;
     public float experienceProgress;
@@ -18,6 +18,17 @@ public class Player extends Entity {
 
     public Player(Level level) {
         super(level);
+    }
+
+    private final Inventory inventory = new Inventory();
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    /** Whether the player builds without using up items (creative mode). */
+    public boolean hasInfiniteMaterials() {
+        return abilities.instabuild;
     }
 
     public float getHealth() {

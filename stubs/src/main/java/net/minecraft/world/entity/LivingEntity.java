@@ -1,0 +1,39 @@
+// Stand-in for the host (Minecraft): only the members this project calls.
+package net.minecraft.world.entity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.level.Level;
+
+/** An entity that lives: it carries status effects, at most one per kind (effects do not tick down here). */
+public class LivingEntity extends Entity {
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+
+    public LivingEntity(Level level) {
+        super(level);
+    }
+
+    /**
+     * Gives the entity {@code effect}. An effect of the same kind already on the entity stays when it
+     * is stronger, or as strong and at least as long. Returns whether the effect was applied.
+     */
+    public boolean addEffect(MobEffectInstance effect) {
+        MobEffect kind = effect.getEffect().value();
+        MobEffectInstance current = activeEffects.get(kind);
+        if (current != null && (current.getAmplifier() > effect.getAmplifier()
+                || current.getAmplifier() == effect.getAmplifier() && current.getDuration() >= effect.getDuration())) {
+            return false;
+        }
+        activeEffects.put(kind, effect);
+        return true;
+    }
+
+    /** Whether an effect of kind {@code effect} is on the entity. */
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return activeEffects.containsKey(effect.value());
+    }
+}
