@@ -111,6 +111,23 @@ public interface Codec<A> {
         };
     }
 
+    /** A float that must lie in [min, max], both when read and when written. */
+    static Codec<Float> floatRange(float min, float max) {
+        Function<Float, DataResult<Float>> check = value -> value >= min && value <= max
+                ? DataResult.success(value)
+                : DataResult.error(() -> "Value " + value + " outside of range [" + min + ":" + max + "]");
+        Codec<Float> checked = FLOAT.comapFlatMap(check, Function.identity());
+        return new Codec<>() {
+            public <T> DataResult<Float> parse(DynamicOps<T> ops, T input) {
+                return checked.parse(ops, input);
+            }
+
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Float value) {
+                return check.apply(value).flatMap(v -> FLOAT.encodeStart(ops, v));
+            }
+        };
+    }
+
     default MapCodec<A> fieldOf(String name) {
         return MapCodec.field(name, this);
     }

@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 /** Reads a value from, and writes it into, named entries of a map. */
 public abstract class MapCodec<A> {
@@ -16,6 +17,19 @@ public abstract class MapCodec<A> {
 
     /** Writes the value's entries into {@code output}. */
     public abstract <T> DataResult<Map<String, T>> encode(A value, DynamicOps<T> ops, Map<String, T> output);
+
+    /** A codec with no entries: reading always gives {@code value}'s result, writing adds nothing. */
+    public static <A> MapCodec<A> unit(Supplier<A> value) {
+        return new MapCodec<>() {
+            public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
+                return DataResult.success(value.get());
+            }
+
+            public <T> DataResult<Map<String, T>> encode(A ignored, DynamicOps<T> ops, Map<String, T> output) {
+                return DataResult.success(output);
+            }
+        };
+    }
 
     static <A> MapCodec<A> field(String name, Codec<A> codec) {
         return new MapCodec<>() {

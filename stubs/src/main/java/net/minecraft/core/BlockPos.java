@@ -15,6 +15,8 @@ public class BlockPos {
             ? DataResult.success(new BlockPos(list.get(0), list.get(1), list.get(2)))
             : DataResult.error(() -> "Block position needs 3 ints: " + list), pos -> List.of(pos.x, pos.y, pos.z));
 
+    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+
     private final int x;
     private final int y;
     private final int z;
@@ -45,6 +47,41 @@ public class BlockPos {
 
     public int getZ() {
         return z;
+    }
+
+    public BlockPos offset(int dx, int dy, int dz) {
+        return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz);
+    }
+
+    public BlockPos above(int distance) {
+        return offset(0, distance, 0);
+    }
+
+    public BlockPos below() {
+        return offset(0, -1, 0);
+    }
+
+    /** Towards positive x. */
+    public BlockPos east(int distance) {
+        return offset(distance, 0, 0);
+    }
+
+    /** Towards positive z. */
+    public BlockPos south(int distance) {
+        return offset(0, 0, distance);
+    }
+
+    /** Squared distance between the two blocks' centres. */
+    public double distSqr(BlockPos other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** Whether this block's centre is strictly closer than {@code distance} to {@code point}. */
+    public boolean closerToCenterThan(Vec3 point, double distance) {
+        return Vec3.atCenterOf(this).distanceToSqr(point) < distance * distance;
     }
 
     public long asLong() {

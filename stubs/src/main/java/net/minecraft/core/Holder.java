@@ -14,6 +14,11 @@ public interface Holder<T> {
     /** The key this holder is registered under; empty for a direct holder. */
     Optional<ResourceKey<T>> unwrapKey();
 
+    /** Whether the holder has its value: always so here, as values are given when a holder is made. */
+    default boolean isBound() {
+        return true;
+    }
+
     /** Whether this holder is registered under {@code key}. */
     boolean is(ResourceKey<T> key);
 

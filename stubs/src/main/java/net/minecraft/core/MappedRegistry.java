@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -44,6 +45,17 @@ public class MappedRegistry<T> implements Registry<T> {
     /** Puts the values registered under {@code members} into {@code tag}. */
     public synchronized void bindTag(TagKey<T> tag, Set<Identifier> members) {
         tags.computeIfAbsent(tag, t -> new LinkedHashSet<>()).addAll(members);
+    }
+
+    @Override
+    public synchronized HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
+        Set<Identifier> members = tags.get(tag);
+        if (members == null) {
+            throw new IllegalStateException("Missing tag " + tag + " in registry " + key);
+        }
+        List<Holder<T>> contents = members.stream().filter(values::containsKey)
+                .<Holder<T>>map(id -> get(id).orElseThrow()).toList();
+        return new HolderSet.Named<>(tag, contents);
     }
 
     @Override

@@ -3,6 +3,7 @@ package net.minecraft.core;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
 
 import java.util.Optional;
 import java.util.Set;
@@ -10,7 +11,7 @@ import java.util.Set;
 import org.jspecify.annotations.Nullable;
 
 /** A registry of values of type T, looked up by key or id. */
-public interface Registry<T> {
+public interface Registry<T> extends HolderGetter<T> {
     /** The key of this registry. */
     ResourceKey<? extends Registry<T>> key();
 
@@ -31,8 +32,21 @@ public interface Registry<T> {
     Optional<Holder.Reference<T>> get(Identifier id);
 
     /** The holder registered under {@code key}; an IllegalStateException if there is none. */
+    @Override
     default Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
         return get(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
+    }
+
+    /** The values in {@code tag}, as holders; an IllegalStateException if the tag is not bound here. */
+    HolderSet.Named<T> getOrThrow(TagKey<T> tag);
+
+    /** Registers {@code value} under the full id {@code id} ("namespace:path") and returns it. */
+    static <V, T extends V> T register(Registry<V> registry, String id, T value) {
+        Identifier parsed = Identifier.tryParse(id);
+        if (parsed == null) {
+            throw new IllegalArgumentException("Not a valid id: " + id);
+        }
+        return register(registry, parsed, value);
     }
 
     /** Registers {@code value} under {@code id} in {@code registry} (a MappedRegistry) and returns it. */

@@ -18,6 +18,26 @@ public final class Mth {
         return (float) Math.cos(value);
     }
 
+    /** {@code value} limited to [min, max]. */
+    public static int clamp(int value, int min, int max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
+    /** The greatest int not above {@code value}. */
+    public static int floor(double value) {
+        return (int) Math.floor(value);
+    }
+
+    /** Division rounding towards negative infinity. */
+    public static int floorDiv(int dividend, int divisor) {
+        return Math.floorDiv(dividend, divisor);
+    }
+
+    /** Uniform in [min, max], both ends included. */
+    public static int randomBetweenInclusive(RandomSource random, int min, int max) {
+        return random.nextInt(max - min + 1) + min;
+    }
+
     /** Uniform in [min, max); min when min >= max. */
     public static double nextDouble(RandomSource random, double min, double max) {
         return min >= max ? min : random.nextDouble() * (max - min) + min;

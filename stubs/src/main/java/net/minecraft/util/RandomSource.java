@@ -18,6 +18,21 @@ public interface RandomSource {
             public double nextDouble() {
                 return random.nextDouble();
             }
+
+            @Override
+            public float nextFloat() {
+                return random.nextFloat();
+            }
+
+            @Override
+            public long nextLong() {
+                return random.nextLong();
+            }
+
+            @Override
+            public boolean nextBoolean() {
+                return random.nextBoolean();
+            }
         };
     }
 
@@ -26,4 +41,22 @@ public interface RandomSource {
 
     /** Uniform in [0, 1). */
     double nextDouble();
+
+    /** Uniform in [0, 1): 24 random bits. */
+    default float nextFloat() {
+        return nextInt(1 << 24) / (float) (1 << 24);
+    }
+
+    /** Any long, all 64 bits random: four draws of 16 bits. */
+    default long nextLong() {
+        long value = 0;
+        for (int i = 0; i < 4; i++) {
+            value = value << 16 | nextInt(1 << 16);
+        }
+        return value;
+    }
+
+    default boolean nextBoolean() {
+        return nextInt(2) == 1;
+    }
 }

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 /** Assorted helpers. */
 public final class Util {
@@ -62,6 +63,17 @@ public final class Util {
             Files.move(target, backup, StandardCopyOption.REPLACE_EXISTING);
         }
         Files.move(replacement, target, StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** One element of {@code values}, drawn uniformly. */
+    public static <T> T getRandom(T[] values, RandomSource random) {
+        return values[random.nextInt(values.length)];
+    }
+
+    /** Hands {@code value} to {@code setup}, then returns it. */
+    public static <T> T make(T value, Consumer<? super T> setup) {
+        setup.accept(value);
+        return value;
     }
 
     /** Fisher-Yates shuffle in place, drawing from the given random. */

@@ -87,9 +87,18 @@ public final class RecordCodecBuilder<O, F> {
         public <T1, T2, T3, T4, T5, T6> Product6<O, T1, T2, T3, T4, T5, T6> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4, RecordCodecBuilder<O, T5> t5, RecordCodecBuilder<O, T6> t6) {
             return new Product6<>(List.of(t1, t2, t3, t4, t5, t6));
         }
+
+        public <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10> Product10<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4, RecordCodecBuilder<O, T5> t5, RecordCodecBuilder<O, T6> t6, RecordCodecBuilder<O, T7> t7, RecordCodecBuilder<O, T8> t8, RecordCodecBuilder<O, T9> t9, RecordCodecBuilder<O, T10> t10) {
+            return new Product10<>(List.of(t1, t2, t3, t4, t5, t6, t7, t8, t9, t10));
+        }
     }
 
     public record Product1<O, T1>(List<RecordCodecBuilder<O, ?>> fields) {
+        /** These fields followed by {@code t2}. */
+        public <T2> Product2<O, T1, T2> and(RecordCodecBuilder<O, T2> t2) {
+            return new Product2<>(List.of(fields.get(0), t2));
+        }
+
         @SuppressWarnings("unchecked")
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<T1, O> constructor) {
             return build(fields, values -> constructor.apply((T1) values[0]));
@@ -128,6 +137,19 @@ public final class RecordCodecBuilder<O, F> {
         @SuppressWarnings("unchecked")
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function6<T1, T2, T3, T4, T5, T6, O> constructor) {
             return build(fields, values -> constructor.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3], (T5) values[4], (T6) values[5]));
+        }
+    }
+
+    /** Builds a record from ten field values (a constructor reference). */
+    @FunctionalInterface
+    public interface Function10<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, R> {
+        R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5, T6 t6, T7 t7, T8 t8, T9 t9, T10 t10);
+    }
+
+    public record Product10<O, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10>(List<RecordCodecBuilder<O, ?>> fields) {
+        @SuppressWarnings("unchecked")
+        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function10<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, O> constructor) {
+            return build(fields, values -> constructor.apply((T1) values[0], (T2) values[1], (T3) values[2], (T4) values[3], (T5) values[4], (T6) values[5], (T7) values[6], (T8) values[7], (T9) values[8], (T10) values[9]));
         }
     }
 }

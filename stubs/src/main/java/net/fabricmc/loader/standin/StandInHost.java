@@ -125,9 +125,12 @@ public final class StandInHost {
         };
     }
 
-    /** Runs the queued tasks and the end of a server tick. */
+    /** Runs the queued tasks, a tick of each level and the end of a server tick. */
     public void tick() {
         server.runAllTasks();
+        List<ServerLevel> levels = new ArrayList<>();
+        server.getAllLevels().forEach(levels::add);
+        levels.forEach(ServerLevel::tick);
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
         server.runAllTasks();
     }

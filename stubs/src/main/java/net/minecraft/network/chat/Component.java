@@ -2,6 +2,9 @@
 package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
+
+import java.util.List;
+
 import net.minecraft.network.chat.contents.TranslatableContents;
 
 /** Chat text. There is no language bundle here: a translatable one renders as its key and arguments. */
@@ -14,7 +17,16 @@ public interface Component extends Message {
     @Override
     String getString();
 
+    /** The rendered text cut to at most {@code maxLength} characters. */
+    default String getString(int maxLength) {
+        String text = getString();
+        return text.length() <= maxLength ? text : text.substring(0, maxLength);
+    }
+
     Style getStyle();
+
+    /** The components appended after this one's own text. */
+    List<Component> getSiblings();
 
     static MutableComponent literal(String text) {
         return MutableComponent.ofLiteral(text);
@@ -26,6 +38,14 @@ public interface Component extends Message {
 
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(key, args);
+    }
+
+    /**
+     * A translatable whose {@code fallback} is shown where the key has no translation: with no
+     * language bundle here, it renders as the fallback, its %s / %1$s filled with the arguments.
+     */
+    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
+        return MutableComponent.ofFallback(key, fallback, args);
     }
 
     /** Like translatable, but an argument that is neither a component nor an allowed primitive becomes its text. */

@@ -1,8 +1,19 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.server.level;
 
+import com.mojang.datafixers.util.Pair;
+
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -10,6 +21,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.saveddata.maps.MapId;
 import net.minecraft.world.level.saveddata.maps.MapIndex;
 import net.minecraft.world.level.storage.DerivedLevelData;
@@ -23,9 +35,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jspecify.annotations.Nullable;
+
 /**
  * A server-side level: its server, stem and seed, its players, its saved data (in its dimension's
- * folder) and its level data (the save's own for the overworld, derived from it elsewhere).
+ * folder), its level data (the save's own for the overworld, derived from it elsewhere), its points
+ * of interest and its chunk source (the stem's generator).
  */
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -33,6 +48,8 @@ public class ServerLevel extends Level {
     private final long seed;
     private final ServerLevelData levelData;
     private final SavedDataStorage dataStorage;
+    private final PoiManager poiManager = new PoiManager();
+    private final ServerChunkCache chunkSource;
 
     public ServerLevel(MinecraftServer server, LevelStorageSource.LevelStorageAccess storage, ResourceKey<Level> dimension,
                        LevelStem stem, long seed) {
@@ -44,6 +61,7 @@ public class ServerLevel extends Level {
         this.levelData = dimension.equals(OVERWORLD) ? overworld : new DerivedLevelData(server.getWorldData(), overworld);
         this.dataStorage = new SavedDataStorage(storage.getDimensionPath(dimension).resolve(LevelResource.DATA.id()),
                 server.getFixerUpper(), server.registryAccess());
+        this.chunkSource = new ServerChunkCache(stem.generator());
     }
 
     public MinecraftServer getServer() {
@@ -125,5 +143,69 @@ public class ServerLevel extends Level {
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
         players.remove(player);
         player.setRemoved(reason);
+    }
+
+    /** Runs one tick of this level: its game time advances, then END_LEVEL_TICK fires. */
+    public void tick() {
+        gameTime++;
+        ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(this);
+    }
+
+    /** Adds {@code entity}; players join this level's players, other entities its entity list. */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (entity instanceof ServerPlayer player) {
+            addPlayer(player);
+            return true;
+        }
+        return super.addFreshEntity(entity);
+    }
+
+    /** Adds {@code entity} with its passengers; no entity here carries passengers, so only the entity. */
+    public void addFreshEntityWithPassengers(Entity entity) {
+        addFreshEntity(entity);
+    }
+
+    /** The difficulty at {@code pos}: the server's, the same everywhere. */
+    public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
+        return new DifficultyInstance(server.getWorldData().getDifficulty());
+    }
+
+    public PoiManager getPoiManager() {
+        return poiManager;
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    /**
+     * The position of the nearest structure in {@code structureTag} within {@code searchRadius} chunks
+     * of {@code pos}, as the stem's generator finds it; null when there is none.
+     */
+    public @Nullable BlockPos findNearestMapStructure(TagKey<Structure> structureTag, BlockPos pos, int searchRadius,
+                                                      boolean skipKnownStructures) {
+        Registry<Structure> structures = registryAccess().lookupOrThrow(Registries.STRUCTURE);
+        List<Holder<Structure>> members = new ArrayList<>();
+        for (var id : structures.keySet()) {
+            structures.get(id).filter(holder -> holder.is(structureTag)).ifPresent(members::add);
+        }
+        if (members.isEmpty()) {
+            return null;
+        }
+        Pair<BlockPos, Holder<Structure>> found = chunkSource.getGenerator()
+                .findNearestMapStructure(this, HolderSet.direct(members), pos, searchRadius, skipKnownStructures);
+        return found == null ? null : found.getFirst();
+    }
+
+    /** Sends particles to the players near (x, y, z); particles are not simulated, so none are sent. Returns 0. */
+    public int sendParticles(ParticleOptions particle, double x, double y, double z, int count,
+                             double xDist, double yDist, double zDist, double speed) {
+        return 0;
+    }
+
+    /** How dark the sky is, 0 (day) to 11 (night); the day cycle is not simulated, so always 0. */
+    public int getSkyDarken() {
+        return 0;
     }
 }

@@ -109,6 +109,16 @@ public class ServerPlayer extends Player implements CommandSource {
         return gameMode;
     }
 
+    @Override
+    public boolean isCreative() {
+        return gameMode == GameType.CREATIVE;
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return gameMode == GameType.SPECTATOR;
+    }
+
     /** Every system message sent to this player, in order. */
     public List<Component> messages() {
         return List.copyOf(messages);

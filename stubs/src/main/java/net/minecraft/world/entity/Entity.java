@@ -11,9 +11,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.fabricmc.fabric.impl.attachment.AttachmentTargetImpl;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.Portal;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -21,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.jspecify.annotations.Nullable;
 
-/** Something in a level: id, uuid, position, motion, rotation and tags, as plain fields. */
+/** Something in a level: id, uuid, position, motion, rotation, fire ticks and tags, as plain fields. */
 public class Entity implements AttachmentTargetImpl {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
@@ -39,6 +42,7 @@ public class Entity implements AttachmentTargetImpl {
     private float yRot;
     private float xRot;
     private int portalCooldown;
+    private int remainingFireTicks;
     private final Set<String> tags = new HashSet<>();
     private @Nullable Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
@@ -110,6 +114,78 @@ public class Entity implements AttachmentTargetImpl {
         this.position = position;
         this.yRot = yRot;
         this.xRot = xRot;
+    }
+
+    /** Puts the entity at the bottom centre of block {@code pos} with the given yaw and pitch. */
+    public void snapTo(BlockPos pos, float yRot, float xRot) {
+        snapTo(Vec3.atBottomCenterOf(pos), yRot, xRot);
+    }
+
+    /** The block the entity's position is in. */
+    public BlockPos blockPosition() {
+        return BlockPos.containing(position);
+    }
+
+    /** Height of the eyes above the position; 0 for a plain entity. */
+    protected double eyeHeight() {
+        return 0.0;
+    }
+
+    public Vec3 getEyePosition() {
+        return new Vec3(position.x, position.y + eyeHeight(), position.z);
+    }
+
+    /**
+     * The unit vector the entity looks along, from its yaw (0 looks to +z, 90 to -x) and pitch
+     * (positive looks down); {@code partialTick} is ignored, as there are no frames between ticks here.
+     */
+    public Vec3 getViewVector(float partialTick) {
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(-yRot);
+        double horizontal = Math.cos(pitch);
+        return new Vec3(Math.sin(yaw) * horizontal, -Math.sin(pitch), Math.cos(yaw) * horizontal);
+    }
+
+    /** Whether the entity's eyes are in a water block. */
+    public boolean isUnderWater() {
+        return level.getBlockState(BlockPos.containing(getEyePosition())).is(Blocks.WATER);
+    }
+
+    /** Whether the entity only watches (a player in spectator mode); a plain entity never does. */
+    public boolean isSpectator() {
+        return false;
+    }
+
+    /** Forgets how far the entity has fallen; falls are not simulated here, so nothing to reset. */
+    public void resetFallDistance() {
+    }
+
+    /** Sets the entity on fire for at least {@code seconds} (20 ticks a second). */
+    public void igniteForSeconds(float seconds) {
+        remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20.0F));
+    }
+
+    /** The entity's name as shown to players. */
+    public Component getDisplayName() {
+        return Component.literal(getPlainTextName());
+    }
+
+    /**
+     * The entity stands in {@code portal} at {@code pos}. Off cooldown in a server level, it moves to the
+     * portal's destination (if any) and gets a cooldown; entities do not tick here, so this happens at
+     * once rather than on a later tick. On cooldown, the cooldown is renewed.
+     */
+    public void setAsInsidePortal(Portal portal, BlockPos pos) {
+        if (portalCooldown > 0) {
+            setPortalCooldown();
+            return;
+        }
+        if (level instanceof ServerLevel serverLevel) {
+            TeleportTransition destination = portal.getPortalDestination(serverLevel, this, pos);
+            if (destination != null && teleport(destination) != null) {
+                setPortalCooldown();
+            }
+        }
     }
 
     /** Keeps the entity from using a portal again right away. */

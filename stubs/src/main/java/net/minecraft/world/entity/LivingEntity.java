@@ -1,17 +1,23 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.world.entity;
 
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/** An entity that lives: it carries status effects, at most one per kind (effects do not tick down here). */
+/**
+ * An entity that lives: it carries status effects, at most one per kind (effects do not tick down here),
+ * and equipment by slot (empty where nothing is worn).
+ */
 public class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
 
     public LivingEntity(Level level) {
         super(level);
@@ -35,5 +41,10 @@ public class LivingEntity extends Entity {
     /** Whether an effect of kind {@code effect} is on the entity. */
     public boolean hasEffect(Holder<MobEffect> effect) {
         return activeEffects.containsKey(effect.value());
+    }
+
+    /** What the entity wears in {@code slot}; the empty stack when nothing. */
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, ItemStack.EMPTY);
     }
 }

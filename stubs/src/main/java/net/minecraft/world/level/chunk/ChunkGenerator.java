@@ -1,11 +1,24 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.world.level.chunk;
 
+import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 
 import java.util.Optional;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.NoiseColumn;
+import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.Structure;
+
+import org.jspecify.annotations.Nullable;
 
 /** What builds a level's terrain; the game's generation is not rebuilt, so it keeps only its kind. */
 public class ChunkGenerator {
@@ -26,5 +39,26 @@ public class ChunkGenerator {
     /** The kind's id as chunk data fixes are told it. */
     public Optional<Identifier> getTypeNameForDataFixer() {
         return Optional.of(type);
+    }
+
+    /** Where the biomes come from: a generator known only by its kind has none (null); subclasses hold theirs. */
+    public @Nullable BiomeSource getBiomeSource() {
+        return null;
+    }
+
+    /** The height oceans fill up to. */
+    public int getSeaLevel() {
+        return 63;
+    }
+
+    /** The column's blocks as terrain noise gives them. Terrain is not generated: all air. */
+    public NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor height, RandomState randomState) {
+        return new NoiseColumn(height.getMinY(), new BlockState[0]);
+    }
+
+    /** The nearest placed structure of {@code structures}. No structures are placed here: always null. */
+    public @Nullable Pair<BlockPos, Holder<Structure>> findNearestMapStructure(ServerLevel level,
+            HolderSet<Structure> structures, BlockPos center, int radius, boolean skipKnownStructures) {
+        return null;
     }
 }

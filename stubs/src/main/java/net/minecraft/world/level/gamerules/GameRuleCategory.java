@@ -3,5 +3,6 @@ package net.minecraft.world.level.gamerules;
 
 /** The group a game rule is listed under. */
 public enum GameRuleCategory {
-    PLAYER
+    PLAYER,
+    MISC
 }

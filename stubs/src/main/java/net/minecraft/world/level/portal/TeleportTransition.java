@@ -14,10 +14,21 @@ public record TeleportTransition(ServerLevel newLevel, Vec3 position, Vec3 delta
                                  PostTeleportTransition postTeleportTransition) {
     public static final PostTeleportTransition DO_NOTHING = entity -> {
     };
+    /**
+     * Keeps the chunk the entity arrived in loaded for a while (a portal ticket); every chunk stays
+     * loaded here, so nothing to do.
+     */
+    public static final PostTeleportTransition PLACE_PORTAL_TICKET = entity -> {
+    };
 
     public TeleportTransition(ServerLevel newLevel, Vec3 position, Vec3 deltaMovement, float yRot, float xRot,
                               PostTeleportTransition postTeleportTransition) {
-        this(newLevel, position, deltaMovement, yRot, xRot, false, false, Set.of(), postTeleportTransition);
+        this(newLevel, position, deltaMovement, yRot, xRot, Set.of(), postTeleportTransition);
+    }
+
+    public TeleportTransition(ServerLevel newLevel, Vec3 position, Vec3 deltaMovement, float yRot, float xRot,
+                              Set<Relative> relatives, PostTeleportTransition postTeleportTransition) {
+        this(newLevel, position, deltaMovement, yRot, xRot, false, false, relatives, postTeleportTransition);
     }
 
     /** What runs on the entity once it arrived. */

@@ -8,6 +8,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
@@ -80,6 +81,10 @@ public abstract class BlockBehaviour {
 
     /** The block was removed; nothing by default. */
     protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
+    }
+
+    /** Called by the game for each entity whose box is inside the block. */
+    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
     }
 
     protected boolean isSignalSource(BlockState state) {

@@ -4,8 +4,9 @@ package net.fabricmc.fabric.api.event.lifecycle.v1;
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 
-/** Events fired around each server tick. */
+/** Events fired around each server tick and each level tick. */
 public final class ServerTickEvents {
     private ServerTickEvents() {
     }
@@ -21,5 +22,18 @@ public final class ServerTickEvents {
     @FunctionalInterface
     public interface EndTick {
         void onEndTick(MinecraftServer server);
+    }
+
+    /** Fired at the end of every tick of each server level. */
+    public static final Event<EndLevelTick> END_LEVEL_TICK = EventFactory.createArrayBacked(EndLevelTick.class,
+            listeners -> level -> {
+                for (EndLevelTick listener : listeners) {
+                    listener.onEndTick(level);
+                }
+            });
+
+    @FunctionalInterface
+    public interface EndLevelTick {
+        void onEndTick(ServerLevel level);
     }
 }
