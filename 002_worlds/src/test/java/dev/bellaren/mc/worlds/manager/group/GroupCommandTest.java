@@ -67,7 +67,7 @@ class GroupCommandTest {
         host.run("worlds group join test:gb", true);
         host.run("worlds tp test:a", true);
         player().experienceLevel = 7;
-        System.out.println(host.run("worlds tp test:b", true));
+        host.run("worlds tp test:b", true);
         assertEquals(Identifier.fromNamespaceAndPath("test", "b"), player().level().dimension().identifier());
         assertEquals(0, player().experienceLevel);
         player().experienceLevel = 2;
