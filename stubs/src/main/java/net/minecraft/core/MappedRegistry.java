@@ -48,14 +48,14 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public synchronized HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
+    public synchronized Optional<HolderSet.Named<T>> get(TagKey<T> tag) {
         Set<Identifier> members = tags.get(tag);
         if (members == null) {
-            throw new IllegalStateException("Missing tag " + tag + " in registry " + key);
+            return Optional.empty();
         }
         List<Holder<T>> contents = members.stream().filter(values::containsKey)
                 .<Holder<T>>map(id -> get(id).orElseThrow()).toList();
-        return new HolderSet.Named<>(tag, contents);
+        return Optional.of(new HolderSet.Named<>(tag, contents));
     }
 
     @Override

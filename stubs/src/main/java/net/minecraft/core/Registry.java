@@ -37,8 +37,13 @@ public interface Registry<T> extends HolderGetter<T> {
         return get(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
     }
 
+    /** The values in {@code tag}, as holders; empty if the tag is not bound here. */
+    Optional<HolderSet.Named<T>> get(TagKey<T> tag);
+
     /** The values in {@code tag}, as holders; an IllegalStateException if the tag is not bound here. */
-    HolderSet.Named<T> getOrThrow(TagKey<T> tag);
+    default HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
+        return get(tag).orElseThrow(() -> new IllegalStateException("Missing tag " + tag + " in registry " + key()));
+    }
 
     /** Registers {@code value} under the full id {@code id} ("namespace:path") and returns it. */
     static <V, T extends V> T register(Registry<V> registry, String id, T value) {

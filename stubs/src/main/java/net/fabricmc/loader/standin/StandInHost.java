@@ -4,18 +4,15 @@
 package net.fabricmc.loader.standin;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -171,11 +168,8 @@ public final class StandInHost {
     /** The entrypoints of {@code kind} named by each fabric.mod.json, a mod after the mods it depends on. */
     private static List<Object> entrypoints(String kind) throws IOException {
         Map<String, JsonObject> mods = new LinkedHashMap<>();
-        for (URL url : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
-            try (var reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                JsonObject mod = JsonParser.parseReader(reader).getAsJsonObject();
-                mods.put(mod.get("id").getAsString(), mod);
-            }
+        for (JsonObject mod : MixinAgent.mods()) {
+            mods.put(mod.get("id").getAsString(), mod);
         }
         List<Object> out = new ArrayList<>();
         List<String> done = new ArrayList<>();

@@ -186,15 +186,12 @@ public class ServerLevel extends Level {
     public @Nullable BlockPos findNearestMapStructure(TagKey<Structure> structureTag, BlockPos pos, int searchRadius,
                                                       boolean skipKnownStructures) {
         Registry<Structure> structures = registryAccess().lookupOrThrow(Registries.STRUCTURE);
-        List<Holder<Structure>> members = new ArrayList<>();
-        for (var id : structures.keySet()) {
-            structures.get(id).filter(holder -> holder.is(structureTag)).ifPresent(members::add);
-        }
-        if (members.isEmpty()) {
+        HolderSet.Named<Structure> members = structures.get(structureTag).orElse(null);
+        if (members == null || members.contents().isEmpty()) {
             return null;
         }
         Pair<BlockPos, Holder<Structure>> found = chunkSource.getGenerator()
-                .findNearestMapStructure(this, HolderSet.direct(members), pos, searchRadius, skipKnownStructures);
+                .findNearestMapStructure(this, members, pos, searchRadius, skipKnownStructures);
         return found == null ? null : found.getFirst();
     }
 
