@@ -57,14 +57,12 @@ public final class GameRuleBuilder<T> {
 
     /** Values below {@code min} are refused when read from command text or a save. */
     public GameRuleBuilder<T> minValue(int min) {
-        Function<String, DataResult<T>> base = parser;
-        parser = text -> base.apply(text).flatMap(value -> ((Integer) value) < min
+        Function<T, DataResult<T>> check = value -> ((Integer) value) < min
                 ? DataResult.error(() -> "Value must not be less than " + min + ", found " + value)
-                : DataResult.success(value));
-        Codec<T> baseCodec = codec;
-        codec = baseCodec.comapFlatMap(value -> ((Integer) value) < min
-                ? DataResult.<T>error(() -> "Value must not be less than " + min + ", found " + value)
-                : DataResult.success(value), Function.identity());
+                : DataResult.success(value);
+        Function<String, DataResult<T>> base = parser;
+        parser = text -> base.apply(text).flatMap(check);
+        codec = codec.comapFlatMap(check, Function.identity());
         return this;
     }
 
