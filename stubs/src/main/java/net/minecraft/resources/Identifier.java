@@ -36,6 +36,15 @@ public final class Identifier implements Comparable<Identifier> {
     }
 
     /** Parses `namespace:path`, or `path` in the default namespace; null when not valid. */
+    /** The id {@code text} names; throws if it names none. */
+    public static Identifier parse(String text) {
+        Identifier id = tryParse(text);
+        if (id == null) {
+            throw new IllegalArgumentException("Not an id: " + text);
+        }
+        return id;
+    }
+
     public static Identifier tryParse(String text) {
         int colon = text.indexOf(':');
         return colon < 0 ? tryBuild("minecraft", text) : tryBuild(text.substring(0, colon), text.substring(colon + 1));

@@ -148,6 +148,15 @@ public class ServerLevel extends Level {
     /** Runs one tick of this level: its game time advances, then END_LEVEL_TICK fires. */
     public void tick() {
         gameTime++;
+        // Each entity is handed to the block it stands in, as the game's movement checks do.
+        List<Entity> inside = new ArrayList<>(players);
+        inside.addAll(entities);
+        for (Entity entity : inside) {
+            if (entity.level() == this) {
+                BlockPos pos = entity.blockPosition();
+                getBlockState(pos).entityInside(this, pos, entity);
+            }
+        }
         ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(this);
     }
 

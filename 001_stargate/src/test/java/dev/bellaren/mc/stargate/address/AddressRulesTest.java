@@ -2,6 +2,7 @@ package dev.bellaren.mc.stargate.address;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import dev.bellaren.mc.stargate.StargateWorldsManager;
 import dev.bellaren.mc.stargate.address.AddressValidator.ValidationResult.ErrorType;
 import dev.bellaren.mc.stargate.glyph.CoordGlyph;
 import dev.bellaren.mc.stargate.glyph.GlyphCatalog38;
@@ -32,10 +33,10 @@ class AddressRulesTest {
     }
 
     @Test
-    void glyphOutsideCatalogIsRejectedWithItsPosition() {
-        var r = AddressValidator.validate(address(0, 1, 38, 3, 4, 5), origin, catalog, AddressConfig.defaultConfig(SEED));
-        assertEquals(ErrorType.COORDINATE_INVALID, r.errorType());
-        assertTrue(r.errorMessage().startsWith("Coordinate glyph 3 not found in catalog"), r.errorMessage());
+    void dialingStringRoundTripsAndUnknownGlyphIsRejectedWithItsPosition() {
+        assertEquals(address(0, 10, 35, 36, 37, 5), StargateAddress.fromDialingString(address(0, 10, 35, 36, 37, 5).toDialingString()));
+        var e = assertThrows(IllegalArgumentException.class, () -> StargateAddress.fromDialingString("01a345-abcde"));
+        assertEquals("Invalid coordinate at position 3: a", e.getMessage());
     }
 
     @ParameterizedTest
@@ -54,14 +55,14 @@ class AddressRulesTest {
     void builtInAddressSkipsGeometryAndGoesToItsDestination() {
         var world = ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("test", "builtin"));
         var spawn = new Vec3(1, 2, 3);
-        BuiltInAddresses.INSTANCE.registerWorld(world, address(0, 1, 2, 3, 4, 5), spawn);
+        StargateWorldsManager.BUILTIN_ADDRESSES.registerWorld(world, address(0, 1, 2, 3, 4, 5), spawn);
         try {
             var r = AddressValidator.validate(address(0, 1, 2, 3, 4, 5), origin, catalog,
                     new AddressConfig(SEED, 0.3, 3.0, 0.9));
             assertTrue(r.valid());
             assertEquals(spawn, r.destination());
         } finally {
-            BuiltInAddresses.INSTANCE.unregisterWorld(world);
+            StargateWorldsManager.BUILTIN_ADDRESSES.unregisterWorld(world);
         }
     }
 

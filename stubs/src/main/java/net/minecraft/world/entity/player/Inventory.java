@@ -13,6 +13,11 @@ public class Inventory {
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
+    /** The stack in {@code slot} (empty when none). */
+    public ItemStack getItem(int slot) {
+        return items[slot];
+    }
+
     /**
      * Moves {@code stack} into the first empty slot (stacks are not merged here), leaving it empty;
      * false, and the stack untouched, if it is empty or no slot is free.

@@ -1,10 +1,13 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.world.level.block.state;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.StringRepresentable;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -77,6 +80,11 @@ public class BlockState {
 
     public BlockState rotate(Rotation rotation) {
         return block.rotate(this, rotation);
+    }
+
+    /** Hands {@code entity}, standing in this block at {@code pos}, to the block. */
+    public void entityInside(Level level, BlockPos pos, Entity entity) {
+        block.entityInside(this, level, pos, entity);
     }
 
     public FluidState getFluidState() {

@@ -3,15 +3,16 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
-import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
+import net.minecraft.world.item.ItemStack;
 
-/** A loot table; here the functions applied to everything it rolls (the stand-in keeps no pools). */
+/** A loot table: its pools, each rolled once. */
 public class LootTable {
-    private final List<LootItemFunction> functions;
+    private final List<LootPool> pools;
 
-    private LootTable(List<LootItemFunction> functions) {
-        this.functions = List.copyOf(functions);
+    private LootTable(List<LootPool> pools) {
+        this.pools = List.copyOf(pools);
     }
 
     /** A builder of an empty table. */
@@ -19,18 +20,27 @@ public class LootTable {
         return new Builder();
     }
 
+    /** The stacks one roll of the table gives in {@code params}: each pool's, in order. */
+    public List<ItemStack> getRandomItems(LootParams params) {
+        LootContext context = new LootContext.Builder(params).create(Optional.empty());
+        List<ItemStack> items = new ArrayList<>();
+        for (LootPool pool : pools) {
+            pool.addRandomItems(items::add, context);
+        }
+        return items;
+    }
+
     /** Collects a table's parts as mods and data add them. */
     public static class Builder {
-        private final List<LootItemFunction> functions = new ArrayList<>();
+        private final List<LootPool> pools = new ArrayList<>();
 
-        /** Adds a function applied to every stack the table rolls. */
-        public Builder apply(LootItemFunction.Builder function) {
-            functions.add(function.build());
+        public Builder withPool(LootPool.Builder pool) {
+            pools.add(pool.build());
             return this;
         }
 
         public LootTable build() {
-            return new LootTable(functions);
+            return new LootTable(pools);
         }
     }
 }

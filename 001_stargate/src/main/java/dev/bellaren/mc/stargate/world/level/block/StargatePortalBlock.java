@@ -3,7 +3,7 @@ package dev.bellaren.mc.stargate.world.level.block;
 import com.mojang.serialization.MapCodec;
 
 import dev.bellaren.mc.stargate.StarGateTeleporter;
-import dev.bellaren.mc.stargate.advancement.EnteredStargateTrigger;
+import dev.bellaren.mc.stargate.advancement.StargateCriteriaTriggers;
 import dev.bellaren.mc.stargate.world.level.block.entity.StargatePortalBlockEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -34,7 +34,7 @@ import org.jspecify.annotations.Nullable;
 /**
  * The open gate's surface. Each block keeps, in its StargatePortalBlockEntity, the level it leads to
  * and the centre of the gate it is linked with; an entity inside is sent to that centre, and a player
- * arriving fires EnteredStargateTrigger for the arrival dimension type.
+ * arriving fires StargateCriteriaTriggers.ENTERED_STARGATE in the level it arrives in.
  */
 public class StargatePortalBlock extends BaseEntityBlock implements Portal {
     public static final MapCodec<StargatePortalBlock> CODEC = MapCodec.unit(() -> new StargatePortalBlock(BlockBehaviour.Properties.of()));
@@ -87,8 +87,7 @@ public class StargatePortalBlock extends BaseEntityBlock implements Portal {
         return new TeleportTransition(destination, arrival.position(), arrival.deltaMovement(), arrival.yRot(), arrival.xRot(),
                 arrival.postTeleportTransition().then(arrived -> {
                     if (arrived instanceof ServerPlayer player) {
-                        destination.dimensionTypeRegistration().unwrapKey().ifPresent(type ->
-                                EnteredStargateTrigger.INSTANCE.trigger(player, type.identifier()));
+                        StargateCriteriaTriggers.ENTERED_STARGATE.trigger(player);
                     }
                 }));
     }

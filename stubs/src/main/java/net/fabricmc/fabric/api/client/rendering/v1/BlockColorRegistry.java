@@ -21,4 +21,9 @@ public final class BlockColorRegistry {
             SOURCES.put(block, List.copyOf(sources));
         }
     }
+
+    /** The tint sources of {@code block}, as the renderer reads them (none when not registered). */
+    public static synchronized List<BlockTintSource> get(Block block) {
+        return SOURCES.getOrDefault(block, List.of());
+    }
 }
