@@ -47,6 +47,7 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.presets.WorldPreset;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.level.storage.PlayerDataStorage;
@@ -141,8 +142,8 @@ public final class StandInHost {
         access.close();
     }
 
-    /** The vanilla data registries (dimension types, stems, the normal preset, a biome each) and the built-in ones. */
-    private static RegistryAccess.Frozen registries(MappedRegistry<LevelStem> stems) {
+    /** The vanilla data registries (dimension types, stems, the normal preset, a biome each), the mods' data and the built-in ones. */
+    private static RegistryAccess.Frozen registries(MappedRegistry<LevelStem> stems) throws IOException {
         MappedRegistry<DimensionType> types = new MappedRegistry<>(Registries.DIMENSION_TYPE);
         MappedRegistry<WorldPreset> presets = new MappedRegistry<>(Registries.WORLD_PRESET);
         MappedRegistry<Biome> biomes = new MappedRegistry<>(Registries.BIOME);
@@ -162,7 +163,10 @@ public final class StandInHost {
         }
         biomes.bindTag(BiomeTags.IS_NETHER, Set.of(Identifier.withDefaultNamespace("nether_wastes")));
         biomes.bindTag(BiomeTags.IS_END, Set.of(Identifier.withDefaultNamespace("the_end")));
-        return new RegistryAccess.ImmutableRegistryAccess(List.of(types, stems, presets, biomes, BuiltInRegistries.GAME_RULE));
+        MappedRegistry<Structure> structures = new MappedRegistry<>(Registries.STRUCTURE);
+        RegistryAccess.Frozen access = new RegistryAccess.ImmutableRegistryAccess(List.of(types, stems, presets, biomes, structures, BuiltInRegistries.GAME_RULE));
+        DataPacks.load(List.of(BuiltInRegistries.BLOCK, biomes, structures), structures, access);
+        return access;
     }
 
     /** The entrypoints of {@code kind} named by each fabric.mod.json, a mod after the mods it depends on. */

@@ -10,7 +10,11 @@ import net.minecraft.core.HolderSet;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.ai.village.poi.PoiType;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
@@ -33,7 +37,10 @@ import net.minecraft.world.level.storage.ServerLevelData;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.jspecify.annotations.Nullable;
 
@@ -49,6 +56,8 @@ public class ServerLevel extends Level {
     private final ServerLevelData levelData;
     private final SavedDataStorage dataStorage;
     private final PoiManager poiManager = new PoiManager();
+    /** The structures placed in this level, by where they start. */
+    private final Map<BlockPos, Holder<Structure>> structureStarts = new LinkedHashMap<>();
     private final ServerChunkCache chunkSource;
 
     public ServerLevel(MinecraftServer server, LevelStorageSource.LevelStorageAccess storage, ResourceKey<Level> dimension,
@@ -178,6 +187,33 @@ public class ServerLevel extends Level {
     /** The difficulty at {@code pos}: the server's, the same everywhere. */
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
         return new DifficultyInstance(server.getWorldData().getDifficulty());
+    }
+
+    /** Sets the block and keeps the points of interest in step: the new state's type, if it has one, replaces the old. */
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        boolean set = super.setBlock(pos, state, flags);
+        poiManager.remove(pos);
+        for (Identifier id : BuiltInRegistries.POINT_OF_INTEREST_TYPE.keySet()) {
+            Holder<PoiType> type = BuiltInRegistries.POINT_OF_INTEREST_TYPE.get(id).orElseThrow();
+            if (type.value().blocks().contains(state.getBlock())) {
+                poiManager.add(pos, type);
+            }
+        }
+        return set;
+    }
+
+    /**
+     * The host's part of world generation: records that {@code structure} starts at {@code pos} (the
+     * game's generator would place it; the stand-in's caller builds its blocks).
+     */
+    public void addStructureStart(Holder<Structure> structure, BlockPos pos) {
+        structureStarts.put(pos, structure);
+    }
+
+    /** The structures placed in this level, by where they start. */
+    public Map<BlockPos, Holder<Structure>> getStructureStarts() {
+        return Collections.unmodifiableMap(structureStarts);
     }
 
     public PoiManager getPoiManager() {

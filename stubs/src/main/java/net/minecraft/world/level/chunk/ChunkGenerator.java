@@ -56,9 +56,23 @@ public class ChunkGenerator {
         return new NoiseColumn(height.getMinY(), new BlockState[0]);
     }
 
-    /** The nearest placed structure of {@code structures}. No structures are placed here: always null. */
+    /**
+     * The nearest structure of {@code structures} placed in {@code level} within {@code radius} chunks
+     * of {@code center} (by x and z), or null.
+     */
     public @Nullable Pair<BlockPos, Holder<Structure>> findNearestMapStructure(ServerLevel level,
             HolderSet<Structure> structures, BlockPos center, int radius, boolean skipKnownStructures) {
-        return null;
+        Pair<BlockPos, Holder<Structure>> nearest = null;
+        long best = Long.MAX_VALUE;
+        for (var start : level.getStructureStarts().entrySet()) {
+            long dx = start.getKey().getX() - center.getX();
+            long dz = start.getKey().getZ() - center.getZ();
+            long distance = dx * dx + dz * dz;
+            if (structures.contains(start.getValue()) && Math.max(Math.abs(dx), Math.abs(dz)) <= radius * 16L && distance < best) {
+                best = distance;
+                nearest = Pair.of(start.getKey(), start.getValue());
+            }
+        }
+        return nearest;
     }
 }

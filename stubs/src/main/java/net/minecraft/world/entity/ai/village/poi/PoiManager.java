@@ -32,6 +32,16 @@ public class PoiManager {
         }
     }
 
+    /** Adds a record of {@code type} at {@code pos}, as the game does when such a block is set. */
+    public void add(BlockPos pos, Holder<PoiType> type) {
+        records.put(pos, new PoiRecord(pos, type));
+    }
+
+    /** Removes the record at {@code pos}, if any. */
+    public void remove(BlockPos pos) {
+        records.remove(pos);
+    }
+
     /** Loads the records within {@code radius} of {@code center}; every record is always loaded here, so nothing to do. */
     public void ensureLoadedAndValid(Level level, BlockPos center, int radius) {
     }

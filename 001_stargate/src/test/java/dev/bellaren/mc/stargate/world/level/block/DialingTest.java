@@ -1,0 +1,127 @@
+package dev.bellaren.mc.stargate.world.level.block;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import dev.bellaren.mc.stargate.StargateMod;
+import dev.bellaren.mc.stargate.StargateWorldsManager;
+import dev.bellaren.mc.stargate.world.level.block.entity.StargatePortalBlockEntity;
+import dev.bellaren.mc.stargate.world.level.portal.StargatePortalShape;
+import java.nio.file.Path;
+import java.util.List;
+import net.fabricmc.loader.standin.StandInHost;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.Filterable;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.WrittenBookContent;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Issue 9: a gate and its panel built and used as the game would, dialing another world and walking through. */
+class DialingTest {
+    @TempDir
+    Path dir;
+
+    static final int[] ROWS = {3, 5, 7, 7, 7, 5, 3};
+
+    /** A frame around {@code center} along x, with its panel; returns the panel's position. */
+    static BlockPos buildGate(ServerLevel level, BlockPos center) {
+        for (int row = 0; row < ROWS.length; row++) {
+            int half = ROWS[row] / 2;
+            for (int wide = -half; wide <= half; wide++) {
+                if (wide == -half || wide == half || row == 0 || row == ROWS.length - 1) {
+                    level.setBlockAndUpdate(center.offset(wide, row - 3, 0), Blocks.CHISELED_STONE_BRICKS.defaultBlockState());
+                }
+            }
+        }
+        BlockPos panel = center.offset(-3, -4, -7);
+        level.setBlockAndUpdate(panel, ModBlocks.STARGATE_CONTROL_PANEL.defaultBlockState());
+        return panel;
+    }
+
+    static ItemStack book(String page) {
+        ItemStack book = new ItemStack(Items.WRITTEN_BOOK);
+        book.set(DataComponents.WRITTEN_BOOK_CONTENT, new WrittenBookContent(Filterable.passThrough("t"), "a", 0,
+                List.of(Filterable.passThrough(Component.literal(page))), true));
+        return book;
+    }
+
+    static void use(StandInHost host, ServerLevel level, BlockPos panel, ItemStack stack) {
+        ServerPlayer player = host.server.getPlayerList().getPlayer(host.player.getUUID());
+        level.getBlockState(panel).useItemOn(stack, level, player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(panel), Direction.UP, panel, false));
+        for (int tick = 0; tick < 5; tick++) {
+            host.tick();
+        }
+    }
+
+    @Test
+    void frameIsFoundAndABrokenFrameIsRefused() throws Exception {
+        StandInHost host = StandInHost.start(dir);
+        ServerLevel level = host.server.overworld();
+        BlockPos center = new BlockPos(0, 80, 0);
+        BlockPos panel = buildGate(level, center);
+        StargatePortalShape shape = StargateControlPanelBlock.findEmptyPortal(panel, level).orElseThrow();
+        assertEquals(center, shape.getConfiguration().center());
+        assertEquals(21, shape.getConfiguration().portalPositions().size());
+        level.setBlockAndUpdate(center.offset(3, 1, 0), Blocks.STONE.defaultBlockState());
+        assertTrue(StargateControlPanelBlock.findEmptyPortal(panel, level).isEmpty());
+        host.stop();
+    }
+
+    @Test
+    void dialingTheNetherOpensBothGatesAndThePlayerWalksThrough() throws Exception {
+        StandInHost host = StandInHost.start(dir);
+        ServerLevel overworld = host.server.overworld();
+        ServerLevel nether = host.server.getLevel(Level.NETHER);
+        BlockPos originCenter = new BlockPos(0, 80, 0);
+        BlockPos panel = buildGate(overworld, originCenter);
+        BlockPos remoteCenter = new BlockPos(40, 70, 40);
+        BlockPos remotePanel = buildGate(nether, remoteCenter);
+        nether.addStructureStart(nether.registryAccess().lookupOrThrow(Registries.STRUCTURE)
+                .get(ResourceKey.create(Registries.STRUCTURE, StargateMod.id("stargate"))).orElseThrow(), remotePanel);
+
+        String address = StargateWorldsManager.BUILTIN_ADDRESSES.getAddressForWorld(Level.NETHER).orElseThrow().toDialingString();
+        use(host, overworld, panel, book(address));
+
+        assertTrue(overworld.getBlockState(panel).getValue(StargateControlPanelBlock.HAS_BOOK));
+        StargatePortalBlockEntity origin = (StargatePortalBlockEntity) overworld.getBlockEntity(originCenter);
+        assertEquals(Level.NETHER, origin.getDestination());
+        assertEquals(remoteCenter, origin.getLinkedGatePos());
+        assertEquals(originCenter, ((StargatePortalBlockEntity) nether.getBlockEntity(remoteCenter)).getLinkedGatePos());
+        assertTrue(StargatePortalShape.findAnyShape(overworld, originCenter, Direction.Axis.X).isComplete());
+
+        ServerPlayer player = host.server.getPlayerList().getPlayer(host.player.getUUID());
+        player.snapTo(originCenter, 0, 0);
+        host.tick();
+        host.tick();
+        player = host.server.getPlayerList().getPlayer(host.player.getUUID());
+        assertEquals(Level.NETHER, player.level().dimension());
+        assertEquals(remoteCenter, player.blockPosition());
+        host.stop();
+    }
+
+    @Test
+    void anInvalidAddressOpensNothing() throws Exception {
+        StandInHost host = StandInHost.start(dir);
+        ServerLevel overworld = host.server.overworld();
+        BlockPos center = new BlockPos(0, 80, 0);
+        BlockPos panel = buildGate(overworld, center);
+        use(host, overworld, panel, book("not an address"));
+        assertTrue(overworld.getBlockState(panel).getValue(StargateControlPanelBlock.HAS_BOOK));
+        assertTrue(overworld.getBlockState(center).isAir());
+        host.stop();
+    }
+}
