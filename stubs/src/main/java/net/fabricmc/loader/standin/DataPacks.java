@@ -36,6 +36,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 
@@ -45,11 +46,13 @@ final class DataPacks {
     }
 
     /**
-     * Registers each {@code data/<ns>/worldgen/structure/<path>.json} in {@code structures} (read with the
-     * codec of its "type"), then binds each {@code data/<ns>/tags/<registry>/<path>.json} to the one of
+     * Registers each {@code data/<ns>/dimension_type/<path>.json} in {@code types} and each
+     * {@code data/<ns>/worldgen/structure/<path>.json} in {@code structures} (read with the codec of its
+     * "type"), then binds each {@code data/<ns>/tags/<registry>/<path>.json} to the one of
      * {@code registries} it names.
      */
-    static void load(List<MappedRegistry<?>> registries, MappedRegistry<Structure> structures, RegistryAccess access) throws IOException {
+    static void load(List<MappedRegistry<?>> registries, MappedRegistry<Structure> structures, MappedRegistry<DimensionType> types,
+                     RegistryAccess access) throws IOException {
         Map<String, JsonObject> files = new LinkedHashMap<>();
         for (Path root : roots()) {
             try (Stream<Path> walk = Files.walk(root)) {
@@ -61,6 +64,11 @@ final class DataPacks {
             }
         }
         for (var file : files.entrySet()) {
+            Identifier type = id(file.getKey(), "dimension_type/");
+            if (type != null && types.getValue(type) == null) {
+                JsonElement skyLight = file.getValue().get("has_skylight");
+                types.register(type, new DimensionType(skyLight == null || skyLight.getAsBoolean()));
+            }
             Identifier id = id(file.getKey(), "worldgen/structure/");
             if (id != null && structures.getValue(id) == null) {
                 structures.register(id, structure(file.getValue(), access));
@@ -87,7 +95,14 @@ final class DataPacks {
     private static <T> void bind(MappedRegistry<T> registry, Identifier tag, JsonObject json) {
         Set<Identifier> members = new LinkedHashSet<>();
         for (JsonElement value : json.getAsJsonArray("values")) {
-            members.add(Identifier.parse(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString()));
+            String entry = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+            if (entry.startsWith("#")) {
+                // A tag in the tag: its members as bound so far.
+                registry.get(TagKey.create(registry.key(), Identifier.parse(entry.substring(1))))
+                        .ifPresent(nested -> nested.contents().forEach(holder -> members.add(holder.unwrapKey().orElseThrow().identifier())));
+            } else {
+                members.add(Identifier.parse(entry));
+            }
         }
         registry.bindTag(TagKey.create(registry.key(), tag), members);
     }

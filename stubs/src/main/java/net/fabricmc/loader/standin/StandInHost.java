@@ -43,7 +43,6 @@ import net.minecraft.tags.BiomeTags;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.presets.WorldPreset;
@@ -142,18 +141,19 @@ public final class StandInHost {
         access.close();
     }
 
-    /** The vanilla data registries (dimension types, stems, the normal preset, a biome each), the mods' data and the built-in ones. */
+    /** The vanilla data registries (dimension types, stems, the normal preset, a biome each, world generation), the mods' data and the built-in ones. */
     private static RegistryAccess.Frozen registries(MappedRegistry<LevelStem> stems) throws IOException {
         MappedRegistry<DimensionType> types = new MappedRegistry<>(Registries.DIMENSION_TYPE);
         MappedRegistry<WorldPreset> presets = new MappedRegistry<>(Registries.WORLD_PRESET);
         MappedRegistry<Biome> biomes = new MappedRegistry<>(Registries.BIOME);
         types.register(Identifier.withDefaultNamespace("overworld_caves"), new DimensionType());
+        VanillaWorldgen worldgen = new VanillaWorldgen();
         Map<ResourceKey<LevelStem>, LevelStem> normal = new LinkedHashMap<>();
         for (String dimension : DIMENSIONS) {
             Identifier id = Identifier.withDefaultNamespace(dimension);
             types.register(id, new DimensionType());
             LevelStem stem = new LevelStem(types.getOrThrow(ResourceKey.create(Registries.DIMENSION_TYPE, id)),
-                    new ChunkGenerator(Identifier.withDefaultNamespace("noise")));
+                    worldgen.generator(dimension));
             stems.register(id, stem);
             normal.put(ResourceKey.create(Registries.LEVEL_STEM, id), stem);
         }
@@ -164,8 +164,10 @@ public final class StandInHost {
         biomes.bindTag(BiomeTags.IS_NETHER, Set.of(Identifier.withDefaultNamespace("nether_wastes")));
         biomes.bindTag(BiomeTags.IS_END, Set.of(Identifier.withDefaultNamespace("the_end")));
         MappedRegistry<Structure> structures = new MappedRegistry<>(Registries.STRUCTURE);
-        RegistryAccess.Frozen access = new RegistryAccess.ImmutableRegistryAccess(List.of(types, stems, presets, biomes, structures, BuiltInRegistries.GAME_RULE));
-        DataPacks.load(List.of(BuiltInRegistries.BLOCK, biomes, structures), structures, access);
+        List<MappedRegistry<?>> all = new ArrayList<>(List.of(types, stems, presets, biomes, structures, BuiltInRegistries.GAME_RULE));
+        all.addAll(worldgen.all());
+        RegistryAccess.Frozen access = new RegistryAccess.ImmutableRegistryAccess(all);
+        DataPacks.load(List.of(BuiltInRegistries.BLOCK, biomes, structures), structures, types, access);
         return access;
     }
 

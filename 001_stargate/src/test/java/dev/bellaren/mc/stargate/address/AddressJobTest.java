@@ -13,9 +13,9 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Issue 10, job 1: seed -> catalog and origin; generated addresses pass the validator, changed or short ones fail. */
-class AddressJobTest {
+public class AddressJobTest {
 
-    static ValidAddressGenerator.Result generate(GlyphCatalog38 catalog, OriginGlyph origin, AddressConfig cfg) {
+    public static ValidAddressGenerator.Result generate(GlyphCatalog38 catalog, OriginGlyph origin, AddressConfig cfg) {
         // A single run is capped at 10 ms, so a few salts are tried.
         for (long salt = 0; salt < 100; salt++) {
             var r = ValidAddressGenerator.generateAddress(catalog, origin, cfg, salt);

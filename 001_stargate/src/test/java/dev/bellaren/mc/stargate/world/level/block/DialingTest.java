@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import dev.bellaren.mc.stargate.StargateMod;
 import dev.bellaren.mc.stargate.StargateWorldsManager;
+import dev.bellaren.mc.stargate.address.AddressConfig;
+import dev.bellaren.mc.stargate.address.AddressJobTest;
+import dev.bellaren.mc.stargate.address.OriginGlyph;
+import dev.bellaren.mc.stargate.glyph.GlyphCatalogManager;
+import dev.bellaren.mc.stargate.server.level.StargateLevel;
 import dev.bellaren.mc.stargate.world.level.block.entity.StargatePortalBlockEntity;
 import dev.bellaren.mc.stargate.world.level.portal.StargatePortalShape;
 import java.nio.file.Path;
@@ -110,6 +115,23 @@ class DialingTest {
         player = host.server.getPlayerList().getPlayer(host.player.getUUID());
         assertEquals(Level.NETHER, player.level().dimension());
         assertEquals(remoteCenter, player.blockPosition());
+        host.stop();
+    }
+
+    @Test
+    void dialingAGeneratedAddressCreatesItsStargateWorld() throws Exception {
+        StandInHost host = StandInHost.start(dir);
+        ServerLevel overworld = host.server.overworld();
+        BlockPos center = new BlockPos(0, 80, 0);
+        BlockPos panel = buildGate(overworld, center);
+        var catalog = GlyphCatalogManager.getCatalog(overworld);
+        var generated = AddressJobTest.generate(catalog, OriginGlyph.from(overworld), AddressConfig.defaultConfig(catalog.getSeed()));
+        ResourceKey<Level> destination = OriginGlyph.fromAnchor(overworld.getSeed(), generated.destination()).getDimension();
+        assertNull(host.server.getLevel(destination));
+        use(host, overworld, panel, book(generated.address().toDialingString()));
+        assertInstanceOf(StargateLevel.class, host.server.getLevel(destination));
+        // The new world has no gate yet, so nothing opens.
+        assertTrue(overworld.getBlockState(center).isAir());
         host.stop();
     }
 
