@@ -157,11 +157,12 @@ public class ServerLevel extends Level {
     /** Runs one tick of this level: its game time advances, then END_LEVEL_TICK fires. */
     public void tick() {
         gameTime++;
-        // Each entity is handed to the block it stands in, as the game's movement checks do.
+        // Each entity counts down its portal cooldown and is handed to the block it stands in, as the game's entity tick does.
         List<Entity> inside = new ArrayList<>(players);
         inside.addAll(entities);
         for (Entity entity : inside) {
             if (entity.level() == this) {
+                entity.processPortalCooldown();
                 BlockPos pos = entity.blockPosition();
                 getBlockState(pos).entityInside(this, pos, entity);
             }

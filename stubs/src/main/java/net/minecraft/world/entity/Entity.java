@@ -188,6 +188,13 @@ public class Entity implements AttachmentTargetImpl {
         }
     }
 
+    /** One tick off the time before the entity may use a portal again, as the game does each entity tick. */
+    public void processPortalCooldown() {
+        if (portalCooldown > 0) {
+            portalCooldown--;
+        }
+    }
+
     /** Keeps the entity from using a portal again right away. */
     public void setPortalCooldown() {
         portalCooldown = 300;

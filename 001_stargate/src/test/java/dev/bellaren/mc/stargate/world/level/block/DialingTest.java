@@ -27,8 +27,10 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.WrittenBookContent;
+import net.minecraft.world.item.consume_effects.TeleportRandomlyConsumeEffect;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -108,9 +110,18 @@ class DialingTest {
         assertEquals(originCenter, ((StargatePortalBlockEntity) nether.getBlockEntity(remoteCenter)).getLinkedGatePos());
         assertTrue(StargatePortalShape.findAnyShape(overworld, originCenter, Direction.Axis.X).isComplete());
 
+        // Eating a chorus fruit while looking at the open gate goes through it.
         ServerPlayer player = host.server.getPlayerList().getPlayer(host.player.getUUID());
+        player.snapTo(new Vec3(0.5, 79, -6.5), 0, 0);
+        assertTrue(new TeleportRandomlyConsumeEffect().apply(overworld, ItemStack.EMPTY, player));
+        assertEquals(Level.NETHER, player.level().dimension());
+        // Back beside the gate, the player may walk through once the portal cooldown is over.
+        player.teleport(new TeleportTransition(overworld, new Vec3(0.5, 79, -6.5), Vec3.ZERO, 0, 0, TeleportTransition.DO_NOTHING));
+        for (int tick = 0; tick < 300; tick++) {
+            host.tick();
+        }
+        player = host.server.getPlayerList().getPlayer(host.player.getUUID());
         player.snapTo(originCenter, 0, 0);
-        host.tick();
         host.tick();
         player = host.server.getPlayerList().getPlayer(host.player.getUUID());
         assertEquals(Level.NETHER, player.level().dimension());

@@ -1,0 +1,60 @@
+package dev.bellaren.mc.stargate;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import dev.bellaren.mc.stargate.world.level.levelgen.presets.StargatePresetData;
+import dev.bellaren.mc.stargate.world.level.levelgen.presets.StargatePresetSpec;
+import java.nio.file.Path;
+import net.fabricmc.loader.standin.StandInHost;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.consume_effects.TeleportRandomlyConsumeEffect;
+import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Issue 9, job 4: hazards of a dark stargate world on level tick, and the chorus fruit's immunity. */
+class DimensionalHazardsTest {
+    @TempDir
+    Path dir;
+
+    /** The player in a new dark stargate world, at the tick before its next darkness hazard. */
+    static ServerPlayer inDarkWorld(StandInHost host) {
+        ResourceKey<net.minecraft.world.level.Level> key = ResourceKey.create(Registries.DIMENSION, StargateMod.id("dark_test"));
+        StargatePresetData.get(host.server).put(key.identifier(), new StargatePresetSpec(StargatePresetSpec.Kind.DARK, false, false));
+        ServerLevel dark = StargateWorldsManager.getOrCreateLevel(host.server, key);
+        host.tick();
+        host.server.getPlayerList().getPlayer(host.player.getUUID())
+                .teleport(new TeleportTransition(dark, new Vec3(0.5, 70, 0.5), Vec3.ZERO, 0, 0, TeleportTransition.DO_NOTHING));
+        while ((dark.getGameTime() + 1) % 80 != 0) {
+            host.tick();
+        }
+        return host.server.getPlayerList().getPlayer(host.player.getUUID());
+    }
+
+    @Test
+    void darkWorldGivesDarknessOnItsInterval() throws Exception {
+        StandInHost host = StandInHost.start(dir);
+        ServerPlayer player = inDarkWorld(host);
+        assertFalse(player.hasEffect(MobEffects.DARKNESS));
+        host.tick();
+        assertTrue(player.hasEffect(MobEffects.DARKNESS));
+        host.stop();
+    }
+
+    @Test
+    void chorusFruitInADarkWorldGivesNightVisionWhichKeepsDarknessAway() throws Exception {
+        StandInHost host = StandInHost.start(dir);
+        ServerPlayer player = inDarkWorld(host);
+        assertFalse(new TeleportRandomlyConsumeEffect().apply(player.level(), ItemStack.EMPTY, player));
+        assertTrue(player.hasEffect(MobEffects.NIGHT_VISION));
+        host.tick();
+        assertFalse(player.hasEffect(MobEffects.DARKNESS));
+        host.stop();
+    }
+}
