@@ -20,7 +20,9 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.CustomSpawner;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
@@ -59,10 +61,18 @@ public class ServerLevel extends Level {
     /** The structures placed in this level, by where they start. */
     private final Map<BlockPos, Holder<Structure>> structureStarts = new LinkedHashMap<>();
     private final ServerChunkCache chunkSource;
+    private final List<CustomSpawner> customSpawners;
 
     public ServerLevel(MinecraftServer server, LevelStorageSource.LevelStorageAccess storage, ResourceKey<Level> dimension,
                        LevelStem stem, long seed) {
+        this(server, storage, dimension, stem, seed, List.of());
+    }
+
+    /** A level whose {@code customSpawners} tick with it. */
+    public ServerLevel(MinecraftServer server, LevelStorageSource.LevelStorageAccess storage, ResourceKey<Level> dimension,
+                       LevelStem stem, long seed, List<CustomSpawner> customSpawners) {
         super(dimension);
+        this.customSpawners = List.copyOf(customSpawners);
         this.server = server;
         this.stem = stem;
         this.seed = seed;
@@ -160,6 +170,9 @@ public class ServerLevel extends Level {
         // Each entity counts down its portal cooldown and is handed to the block it stands in, as the game's entity tick does.
         List<Entity> inside = new ArrayList<>(players);
         inside.addAll(entities);
+        // Custom spawners spawn enemies unless the difficulty is peaceful.
+        boolean spawnEnemies = server.getWorldData().getDifficulty() != Difficulty.PEACEFUL;
+        customSpawners.forEach(spawner -> spawner.tick(this, spawnEnemies));
         for (Entity entity : inside) {
             if (entity.level() == this) {
                 entity.processPortalCooldown();
@@ -168,6 +181,13 @@ public class ServerLevel extends Level {
             }
         }
         ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(this);
+    }
+
+    /** The entities in this level, players included. */
+    public Iterable<Entity> getAllEntities() {
+        List<Entity> all = new ArrayList<>(players);
+        all.addAll(entities);
+        return all;
     }
 
     /** Adds {@code entity}; players join this level's players, other entities its entity list. */

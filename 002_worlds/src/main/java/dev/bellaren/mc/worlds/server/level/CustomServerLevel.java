@@ -47,7 +47,7 @@ public class CustomServerLevel extends ServerLevel {
     public CustomServerLevel(MinecraftServer server, Executor executor, LevelStorageSource.LevelStorageAccess levelStorageAccess,
                              WorldsLevelData worldsLevelData, ResourceKey<Level> dimension, LevelStem levelStem,
                              List<CustomSpawner> customSpawners) {
-        super(server, levelStorageAccess, dimension, levelStem, worldsLevelData.getSeed());
+        super(server, levelStorageAccess, dimension, levelStem, worldsLevelData.getSeed(), customSpawners);
         this.worldsLevelData = worldsLevelData;
         this.levelStem = levelStem;
         refreshGroup();

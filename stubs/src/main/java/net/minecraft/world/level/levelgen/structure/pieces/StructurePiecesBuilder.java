@@ -11,4 +11,9 @@ public class StructurePiecesBuilder {
     public void addPiece(StructurePiece piece) {
         pieces.add(piece);
     }
+
+    /** The pieces added, in order. */
+    public PiecesContainer build() {
+        return new PiecesContainer(List.copyOf(pieces));
+    }
 }
