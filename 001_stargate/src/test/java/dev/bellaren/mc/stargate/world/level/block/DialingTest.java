@@ -147,6 +147,41 @@ class DialingTest {
     }
 
     @Test
+    void refusedDialsOpenNeitherGate() throws Exception {
+        StandInHost host = StandInHost.start(dir);
+        ServerLevel overworld = host.server.overworld();
+        ServerLevel nether = host.server.getLevel(Level.NETHER);
+        BlockPos remoteCenter = new BlockPos(40, 70, 40);
+        BlockPos remotePanel = buildGate(nether, remoteCenter);
+        var stargate = nether.registryAccess().lookupOrThrow(Registries.STRUCTURE)
+                .get(ResourceKey.create(Registries.STRUCTURE, StargateMod.id("stargate"))).orElseThrow();
+        nether.addStructureStart(stargate, remotePanel);
+        String netherAddress = StargateWorldsManager.BUILTIN_ADDRESSES.getAddressForWorld(Level.NETHER).orElseThrow().toDialingString();
+
+        // The panel's own world, although a gate stands there.
+        BlockPos home = new BlockPos(0, 80, 0);
+        BlockPos homePanel = buildGate(overworld, home);
+        overworld.addStructureStart(stargate, homePanel);
+        use(host, overworld, homePanel,
+                book(StargateWorldsManager.BUILTIN_ADDRESSES.getAddressForWorld(Level.OVERWORLD).orElseThrow().toDialingString()));
+        assertTrue(overworld.getBlockState(home).isAir());
+
+        // A panel without a gate beside it.
+        BlockPos lonePanel = new BlockPos(200, 76, 0);
+        overworld.setBlockAndUpdate(lonePanel, ModBlocks.STARGATE_CONTROL_PANEL.defaultBlockState());
+        use(host, overworld, lonePanel, book(netherAddress));
+        assertTrue(nether.getBlockState(remoteCenter).isAir());
+
+        // The remote panel is locked.
+        nether.setBlockAndUpdate(remotePanel, nether.getBlockState(remotePanel).setValue(StargateControlPanelBlock.LOCKED, true));
+        BlockPos locked = new BlockPos(100, 80, 0);
+        use(host, overworld, buildGate(overworld, locked), book(netherAddress));
+        assertTrue(overworld.getBlockState(locked).isAir());
+        assertTrue(nether.getBlockState(remoteCenter).isAir());
+        host.stop();
+    }
+
+    @Test
     void anInvalidAddressOpensNothing() throws Exception {
         StandInHost host = StandInHost.start(dir);
         ServerLevel overworld = host.server.overworld();
