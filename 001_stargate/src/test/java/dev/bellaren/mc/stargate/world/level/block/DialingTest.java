@@ -58,6 +58,14 @@ class DialingTest {
         return panel;
     }
 
+    /** A gate where the stargate structure starts, as generation would place it; returns its panel. */
+    static BlockPos remoteGate(ServerLevel level, BlockPos center) {
+        BlockPos panel = buildGate(level, center);
+        level.addStructureStart(level.registryAccess().lookupOrThrow(Registries.STRUCTURE)
+                .get(ResourceKey.create(Registries.STRUCTURE, StargateMod.id("stargate"))).orElseThrow(), panel);
+        return panel;
+    }
+
     static ItemStack book(String page) {
         ItemStack book = new ItemStack(Items.WRITTEN_BOOK);
         book.set(DataComponents.WRITTEN_BOOK_CONTENT, new WrittenBookContent(Filterable.passThrough("t"), "a", 0,
@@ -96,9 +104,7 @@ class DialingTest {
         BlockPos originCenter = new BlockPos(0, 80, 0);
         BlockPos panel = buildGate(overworld, originCenter);
         BlockPos remoteCenter = new BlockPos(40, 70, 40);
-        BlockPos remotePanel = buildGate(nether, remoteCenter);
-        nether.addStructureStart(nether.registryAccess().lookupOrThrow(Registries.STRUCTURE)
-                .get(ResourceKey.create(Registries.STRUCTURE, StargateMod.id("stargate"))).orElseThrow(), remotePanel);
+        remoteGate(nether, remoteCenter);
 
         String address = StargateWorldsManager.BUILTIN_ADDRESSES.getAddressForWorld(Level.NETHER).orElseThrow().toDialingString();
         use(host, overworld, panel, book(address));
@@ -152,16 +158,12 @@ class DialingTest {
         ServerLevel overworld = host.server.overworld();
         ServerLevel nether = host.server.getLevel(Level.NETHER);
         BlockPos remoteCenter = new BlockPos(40, 70, 40);
-        BlockPos remotePanel = buildGate(nether, remoteCenter);
-        var stargate = nether.registryAccess().lookupOrThrow(Registries.STRUCTURE)
-                .get(ResourceKey.create(Registries.STRUCTURE, StargateMod.id("stargate"))).orElseThrow();
-        nether.addStructureStart(stargate, remotePanel);
+        BlockPos remotePanel = remoteGate(nether, remoteCenter);
         String netherAddress = StargateWorldsManager.BUILTIN_ADDRESSES.getAddressForWorld(Level.NETHER).orElseThrow().toDialingString();
 
         // The panel's own world, although a gate stands there.
         BlockPos home = new BlockPos(0, 80, 0);
-        BlockPos homePanel = buildGate(overworld, home);
-        overworld.addStructureStart(stargate, homePanel);
+        BlockPos homePanel = remoteGate(overworld, home);
         use(host, overworld, homePanel,
                 book(StargateWorldsManager.BUILTIN_ADDRESSES.getAddressForWorld(Level.OVERWORLD).orElseThrow().toDialingString()));
         assertTrue(overworld.getBlockState(home).isAir());
