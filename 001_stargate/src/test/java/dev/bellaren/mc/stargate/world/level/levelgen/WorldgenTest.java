@@ -37,6 +37,7 @@ import net.minecraft.world.level.block.StairBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Half;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.Aquifer;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.levelgen.RandomState;
@@ -100,6 +101,17 @@ class WorldgenTest {
         assertSame(host.server.registryAccess().lookupOrThrow(Registries.NOISE_SETTINGS).getValue(NoiseGeneratorSettings.NETHER),
                 ((NoiseBasedChunkGenerator) vanilla.generator()).generatorSettings().value());
         host.stop();
+    }
+
+    @Test
+    void islandFluidPickerLeavesTheVoidWithoutFluid() {
+        Aquifer.FluidStatus water = new Aquifer.FluidStatus(223, Blocks.WATER.defaultBlockState());
+        IslandAwareFluidPicker picker = new IslandAwareFluidPicker((x, y, z) -> water);
+        // The central island's density (100 - distance) / 64 reaches the 0.15 threshold at 90.4 blocks.
+        assertSame(water, picker.computeFluid(90, 200, 0));
+        Aquifer.FluidStatus voidStatus = picker.computeFluid(91, 200, 0);
+        assertSame(Blocks.AIR, voidStatus.fluidType().getBlock());
+        assertTrue(voidStatus.fluidLevel() < -64);
     }
 
     @Test
