@@ -67,10 +67,12 @@ final class VanillaWorldgen {
 
     /** The generator of a vanilla dimension: the overworld's and the nether's shape terrain from noise, the end's is known by kind. */
     ChunkGenerator generator(String dimension) {
-        return dimension.equals("the_end") ? new ChunkGenerator(Identifier.withDefaultNamespace("noise"))
-                : new NoiseBasedChunkGenerator(
-                        MultiNoiseBiomeSource.createFromPreset(parameters.get(Identifier.withDefaultNamespace(dimension.equals("overworld") ? "overworld" : "nether")).orElseThrow()),
-                        settings.get(Identifier.withDefaultNamespace(dimension.equals("overworld") ? "overworld" : "nether")).orElseThrow());
+        if (dimension.equals("the_end")) {
+            return new ChunkGenerator(Identifier.withDefaultNamespace("noise"));
+        }
+        Identifier preset = Identifier.withDefaultNamespace(dimension.equals("overworld") ? "overworld" : "nether");
+        return new NoiseBasedChunkGenerator(MultiNoiseBiomeSource.createFromPreset(parameters.get(preset).orElseThrow()),
+                settings.get(preset).orElseThrow());
     }
 
     List<MappedRegistry<?>> all() {

@@ -168,8 +168,7 @@ public class ServerLevel extends Level {
     public void tick() {
         gameTime++;
         // Each entity counts down its portal cooldown and is handed to the block it stands in, as the game's entity tick does.
-        List<Entity> inside = new ArrayList<>(players);
-        inside.addAll(entities);
+        Iterable<Entity> inside = getAllEntities();
         // Custom spawners spawn enemies unless the difficulty is peaceful.
         boolean spawnEnemies = server.getWorldData().getDifficulty() != Difficulty.PEACEFUL;
         customSpawners.forEach(spawner -> spawner.tick(this, spawnEnemies));
