@@ -9,6 +9,7 @@ import dev.bellaren.mc.stargate.address.AddressJobTest;
 import dev.bellaren.mc.stargate.address.OriginGlyph;
 import dev.bellaren.mc.stargate.glyph.GlyphCatalogManager;
 import dev.bellaren.mc.stargate.server.level.StargateLevel;
+import dev.bellaren.mc.stargate.world.item.book.StargateBookAddressing;
 import dev.bellaren.mc.stargate.world.level.block.entity.StargatePortalBlockEntity;
 import dev.bellaren.mc.stargate.world.level.portal.StargatePortalShape;
 import java.nio.file.Path;
@@ -106,8 +107,15 @@ class DialingTest {
         BlockPos remoteCenter = new BlockPos(40, 70, 40);
         remoteGate(nether, remoteCenter);
 
+        // The origin book handed out in the nether: its manual page reads back as the nether's address.
         String address = StargateWorldsManager.BUILTIN_ADDRESSES.getAddressForWorld(Level.NETHER).orElseThrow().toDialingString();
-        use(host, overworld, panel, book(address));
+        ServerPlayer player = host.server.getPlayerList().getPlayer(host.player.getUUID());
+        player.teleport(new TeleportTransition(nether, new Vec3(0.5, 70, 0.5), Vec3.ZERO, 0, 0, TeleportTransition.DO_NOTHING));
+        host.run("stargate debug givebook origin", true);
+        ItemStack originBook = player.getInventory().getItem(0);
+        assertEquals(address, StargateBookAddressing.getAddressCandidate(originBook, 1).orElseThrow());
+        player.teleport(new TeleportTransition(overworld, new Vec3(0.5, 79, -6.5), Vec3.ZERO, 0, 0, TeleportTransition.DO_NOTHING));
+        use(host, overworld, panel, originBook);
 
         assertTrue(overworld.getBlockState(panel).getValue(StargateControlPanelBlock.HAS_BOOK));
         StargatePortalBlockEntity origin = (StargatePortalBlockEntity) overworld.getBlockEntity(originCenter);
@@ -117,7 +125,6 @@ class DialingTest {
         assertTrue(StargatePortalShape.findAnyShape(overworld, originCenter, Direction.Axis.X).isComplete());
 
         // Eating a chorus fruit while looking at the open gate goes through it.
-        ServerPlayer player = host.server.getPlayerList().getPlayer(host.player.getUUID());
         player.snapTo(new Vec3(0.5, 79, -6.5), 0, 0);
         assertTrue(new TeleportRandomlyConsumeEffect().apply(overworld, ItemStack.EMPTY, player));
         assertEquals(Level.NETHER, player.level().dimension());
