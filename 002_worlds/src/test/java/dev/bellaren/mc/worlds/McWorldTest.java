@@ -60,6 +60,7 @@ class McWorldTest {
         assertEquals(new BlockPos(4, 80, 4), worlds.worldSpawn(id).pos());
         assertTrue(worlds.teleport(host.player, id));
         assertEquals(id, host.server.getPlayerList().getPlayer(host.player.getUUID()).level().dimension().identifier());
+        assertEquals(new BlockPos(4, 80, 4), host.server.getPlayerList().getPlayer(host.player.getUUID()).blockPosition());
         // Outside a temporary group there is no home to return to.
         assertFalse(worlds.returnHome(host.server.getPlayerList().getPlayer(host.player.getUUID())));
         Path folder = Files.createDirectories(dir.resolve("world/dimensions/test/nether/region"));

@@ -457,11 +457,18 @@ public final class WorldGroups {
     }
 
     /**
-     * Refreshes the spawns of the world's group, for when the world's own
-     * spawn changed.
+     * Refreshes the spawns of the world's group, or the world's own loaded level outside a group,
+     * for when the world's own spawn changed.
      */
     public void worldSpawnChanged(Identifier world) {
-        refreshSpawns(groupOf(world));
+        var group = groupOf(world);
+        if (group == null) {
+            var handle = manager.getWorld(world);
+            if (handle != null) {
+                handle.getServerLevel().refreshGroupSpawn();
+            }
+        }
+        refreshSpawns(group);
     }
 
     /**
