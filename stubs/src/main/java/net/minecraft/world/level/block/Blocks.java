@@ -35,6 +35,7 @@ public final class Blocks {
     public static final Block LAVA = register("lava", liquid(Fluids.LAVA));
     public static final Block MOSSY_COBBLESTONE = register("mossy_cobblestone");
     public static final Block NETHERRACK = register("netherrack");
+    public static final Block NETHER_PORTAL = register("nether_portal", new NetherPortalBlock(BlockBehaviour.Properties.of()));
     public static final Block MOSSY_COBBLESTONE_SLAB = register("mossy_cobblestone_slab", new SlabBlock(BlockBehaviour.Properties.of()));
     public static final Block MOSSY_COBBLESTONE_STAIRS = register("mossy_cobblestone_stairs", new StairBlock(BlockBehaviour.Properties.of()));
     public static final Block MOSSY_COBBLESTONE_WALL = register("mossy_cobblestone_wall");

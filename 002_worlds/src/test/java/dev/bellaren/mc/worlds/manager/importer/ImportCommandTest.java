@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import dev.bellaren.mc.worlds.McWorld;
+import dev.bellaren.mc.worlds.manager.group.WorldGroup;
 import net.fabricmc.loader.standin.StandInHost;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -16,8 +17,11 @@ import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.storage.RegionFile;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.level.storage.LevelSummary;
@@ -102,6 +106,29 @@ class ImportCommandTest {
         McWorld worlds = McWorld.of(host.server);
         assertTrue(worlds.worlds().containsAll(List.of(Identifier.fromNamespaceAndPath("test", "all"),
                 Identifier.fromNamespaceAndPath("test", "all_nether"))), worlds.worlds().toString());
+    }
+
+    @Test
+    void netherPortalLeadsToTheGroupsMainNether() throws Exception {
+        WorldGroup group = McWorld.of(host.server).createGroup(Identifier.fromNamespaceAndPath("test", "g"));
+        save("src");
+        Path nether = Files.createDirectories(dir.resolve("src/dimensions/minecraft/the_nether/region"));
+        Files.copy(dir.resolve("src/region/r.0.0.mca"), nether.resolve("r.0.0.mca"));
+        importing("worlds import test:all src all");
+        group.join(Identifier.fromNamespaceAndPath("test", "all"), false);
+        host.run("worlds tp test:all", true);
+        // The teleport's portal cooldown runs out.
+        for (int i = 0; i < 300; i++) {
+            host.tick();
+        }
+        ServerPlayer player = host.server.getPlayerList().getPlayer(host.player.getUUID());
+        player.level().setBlock(player.blockPosition(), Blocks.NETHER_PORTAL.defaultBlockState(), Block.UPDATE_ALL);
+        host.tick();
+        // Without a main nether in the group the player stays in the portal.
+        assertEquals(Identifier.fromNamespaceAndPath("test", "all"), player.level().dimension().identifier());
+        group.join(Identifier.fromNamespaceAndPath("test", "all_nether"), false);
+        host.tick();
+        assertEquals(Identifier.fromNamespaceAndPath("test", "all_nether"), player.level().dimension().identifier());
     }
 
     @Test
