@@ -128,6 +128,40 @@ public interface Codec<A> {
         };
     }
 
+    /**
+     * Values of several kinds, each read with the map codec its "type" entry (read with this codec) names;
+     * {@code type} gives a value's kind, {@code codec} a kind's codec (null for a kind it does not know).
+     */
+    @SuppressWarnings("unchecked")
+    default <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
+        Codec<A> self = this;
+        return new MapCodec<E>() {
+            public <T> DataResult<E> decode(DynamicOps<T> ops, Map<String, T> input) {
+                T kind = input.get("type");
+                if (kind == null) {
+                    return DataResult.error(() -> "No key type in " + input.keySet());
+                }
+                return self.parse(ops, kind).flatMap(value -> {
+                    MapCodec<? extends E> chosen = codec.apply(value);
+                    if (chosen == null) {
+                        return DataResult.error(() -> "Unknown type " + value);
+                    }
+                    Map<String, T> fields = new LinkedHashMap<>(input);
+                    fields.remove("type");
+                    return chosen.decode(ops, fields).map(Function.<E>identity());
+                });
+            }
+
+            public <T> DataResult<Map<String, T>> encode(E value, DynamicOps<T> ops, Map<String, T> output) {
+                A kind = type.apply(value);
+                return self.encodeStart(ops, kind).flatMap(encoded -> {
+                    output.put("type", encoded);
+                    return ((MapCodec<E>) codec.apply(kind)).encode(value, ops, output);
+                });
+            }
+        }.codec();
+    }
+
     default MapCodec<A> fieldOf(String name) {
         return MapCodec.field(name, this);
     }

@@ -1,6 +1,9 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.core;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
@@ -43,6 +46,14 @@ public interface Registry<T> extends HolderGetter<T> {
     /** The values in {@code tag}, as holders; an IllegalStateException if the tag is not bound here. */
     default HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
         return get(tag).orElseThrow(() -> new IllegalStateException("Missing tag " + tag + " in registry " + key()));
+    }
+
+    /** A value of this registry written as the id it is registered under. */
+    default Codec<T> byNameCodec() {
+        return Identifier.CODEC.comapFlatMap(id -> {
+            T value = getValue(id);
+            return value != null ? DataResult.success(value) : DataResult.error(() -> "Unknown " + key() + " entry " + id);
+        }, this::getKey);
     }
 
     /** Registers {@code value} under the full id {@code id} ("namespace:path") and returns it. */

@@ -1,9 +1,11 @@
-// Stand-in for the host (Minecraft's data pack loading): reads the tags and structures under data/ on the class path.
+// Stand-in for the host (Minecraft's data pack loading): reads the tags, structures, structure sets and placed
+// features under data/ on the class path.
 package net.fabricmc.loader.standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.serialization.Codec;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -24,8 +26,10 @@ import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
@@ -35,9 +39,12 @@ import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.RegistryOps;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 
 /** The data packs of the mods on the class path, as the server loads them at start. */
@@ -48,8 +55,9 @@ final class DataPacks {
     /**
      * Registers each {@code data/<ns>/dimension_type/<path>.json} in {@code types} and each
      * {@code data/<ns>/worldgen/structure/<path>.json} in {@code structures} (read with the codec of its
-     * "type"), then binds each {@code data/<ns>/tags/<registry>/<path>.json} to the one of
-     * {@code registries} it names.
+     * "type"), then each {@code worldgen/structure_set} and {@code worldgen/placed_feature} file in the
+     * registry of its kind in {@code access} (read with its codec), then binds each
+     * {@code data/<ns>/tags/<registry>/<path>.json} to the one of {@code registries} it names.
      */
     static void load(List<MappedRegistry<?>> registries, MappedRegistry<Structure> structures, MappedRegistry<DimensionType> types,
                      RegistryAccess access) throws IOException {
@@ -75,6 +83,10 @@ final class DataPacks {
             }
         }
         for (var file : files.entrySet()) {
+            read(file.getKey(), file.getValue(), "worldgen/structure_set/", Registries.STRUCTURE_SET, StructureSet.CODEC, access);
+            read(file.getKey(), file.getValue(), "worldgen/placed_feature/", Registries.PLACED_FEATURE, PlacedFeature.CODEC, access);
+        }
+        for (var file : files.entrySet()) {
             for (MappedRegistry<?> registry : registries) {
                 Identifier tag = id(file.getKey(), "tags/" + registry.key().identifier().getPath() + "/");
                 if (tag != null) {
@@ -90,6 +102,19 @@ final class DataPacks {
         String rest = file.substring(slash + 1);
         return rest.startsWith(kind) ? Identifier.fromNamespaceAndPath(file.substring(0, slash),
                 rest.substring(kind.length(), rest.length() - ".json".length())) : null;
+    }
+
+    /** Registers the file's value, read with {@code codec}, if the file is of {@code kind}. */
+    private static <T> void read(String file, JsonObject json, String kind, ResourceKey<? extends Registry<T>> registry,
+                                 Codec<T> codec, RegistryAccess access) {
+        Identifier id = id(file, kind);
+        if (id != null) {
+            var value = codec.parse(new RegistryOps<>(NbtOps.INSTANCE, access), nbt(json));
+            value.error().ifPresent(error -> {
+                throw new IllegalStateException(file + ": " + error.message());
+            });
+            Registry.register(access.lookupOrThrow(registry), id, value.getOrThrow());
+        }
     }
 
     private static <T> void bind(MappedRegistry<T> registry, Identifier tag, JsonObject json) {

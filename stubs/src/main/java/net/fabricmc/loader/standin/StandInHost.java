@@ -21,6 +21,7 @@ import java.util.UUID;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -45,6 +46,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.presets.WorldPreset;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.storage.LevelResource;
@@ -141,7 +143,10 @@ public final class StandInHost {
         access.close();
     }
 
-    /** The vanilla data registries (dimension types, stems, the normal preset, a biome each, world generation), the mods' data and the built-in ones. */
+    /**
+     * The vanilla data registries (dimension types, stems, the normal preset, a biome each, world generation), the mods' data and
+     * the built-in ones; fails when a feature that a biome modification adds has no placed feature.
+     */
     private static RegistryAccess.Frozen registries(MappedRegistry<LevelStem> stems) throws IOException {
         MappedRegistry<DimensionType> types = new MappedRegistry<>(Registries.DIMENSION_TYPE);
         MappedRegistry<WorldPreset> presets = new MappedRegistry<>(Registries.WORLD_PRESET);
@@ -164,10 +169,13 @@ public final class StandInHost {
         biomes.bindTag(BiomeTags.IS_NETHER, Set.of(Identifier.withDefaultNamespace("nether_wastes")));
         biomes.bindTag(BiomeTags.IS_END, Set.of(Identifier.withDefaultNamespace("the_end")));
         MappedRegistry<Structure> structures = new MappedRegistry<>(Registries.STRUCTURE);
-        List<MappedRegistry<?>> all = new ArrayList<>(List.of(types, stems, presets, biomes, structures, BuiltInRegistries.GAME_RULE));
+        MappedRegistry<PlacedFeature> placed = new MappedRegistry<>(Registries.PLACED_FEATURE);
+        List<MappedRegistry<?>> all = new ArrayList<>(List.of(types, stems, presets, biomes, structures, placed,
+                new MappedRegistry<>(Registries.STRUCTURE_SET), BuiltInRegistries.GAME_RULE));
         all.addAll(worldgen.all());
         RegistryAccess.Frozen access = new RegistryAccess.ImmutableRegistryAccess(all);
         DataPacks.load(List.of(BuiltInRegistries.BLOCK, biomes, structures), structures, types, access);
+        BiomeModifications.resolveFeatures(placed);
         return access;
     }
 

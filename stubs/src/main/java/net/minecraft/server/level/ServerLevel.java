@@ -24,6 +24,7 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.CustomSpawner;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.gamerules.GameRules;
@@ -51,7 +52,7 @@ import org.jspecify.annotations.Nullable;
  * folder), its level data (the save's own for the overworld, derived from it elsewhere), its points
  * of interest and its chunk source (the stem's generator).
  */
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final LevelStem stem;
     private final long seed;
@@ -234,6 +235,12 @@ public class ServerLevel extends Level {
     /** The structures placed in this level, by where they start. */
     public Map<BlockPos, Holder<Structure>> getStructureStarts() {
         return Collections.unmodifiableMap(structureStarts);
+    }
+
+    /** This level, as world generation sees it. */
+    @Override
+    public ServerLevel getLevel() {
+        return this;
     }
 
     public PoiManager getPoiManager() {

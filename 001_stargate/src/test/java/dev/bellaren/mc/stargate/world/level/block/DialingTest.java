@@ -136,6 +136,25 @@ class DialingTest {
     }
 
     @Test
+    void aPortalWithoutALinkedGateLeadsToAStargateStart() throws Exception {
+        StandInHost host = StandInHost.start(dir);
+        ServerLevel overworld = host.server.overworld();
+        ServerLevel nether = host.server.getLevel(Level.NETHER);
+        BlockPos start = remoteGate(nether, new BlockPos(40, 70, 40));
+        BlockPos portal = new BlockPos(0, 80, 0);
+        overworld.setBlockAndUpdate(portal, ModBlocks.STARGATE_PORTAL.defaultBlockState());
+        StargatePortalBlock.setDestination(overworld, portal, Level.NETHER);
+        ServerPlayer player = host.server.getPlayerList().getPlayer(host.player.getUUID());
+        player.snapTo(portal, 0, 0);
+        host.tick();
+        player = host.server.getPlayerList().getPlayer(host.player.getUUID());
+        assertEquals(Level.NETHER, player.level().dimension());
+        // Found through the structure set, not the world spawn: on the start's column, on its top block (the panel).
+        assertEquals(start.above(1), player.blockPosition());
+        host.stop();
+    }
+
+    @Test
     void dialingAGeneratedAddressCreatesItsStargateWorld() throws Exception {
         StandInHost host = StandInHost.start(dir);
         ServerLevel overworld = host.server.overworld();

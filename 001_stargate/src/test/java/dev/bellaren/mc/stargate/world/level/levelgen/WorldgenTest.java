@@ -6,6 +6,7 @@ import dev.bellaren.mc.stargate.StargateMod;
 import dev.bellaren.mc.stargate.StargateWorldsManager;
 import dev.bellaren.mc.stargate.world.level.biome.ExtendedBiomeSource;
 import dev.bellaren.mc.stargate.world.level.dimension.StargateDimensionTypes;
+import dev.bellaren.mc.stargate.world.level.levelgen.placement.DimensionTypeFilter;
 import dev.bellaren.mc.stargate.world.level.levelgen.presets.ModWorldPresets;
 import dev.bellaren.mc.stargate.world.level.levelgen.presets.StargatePresetData;
 import dev.bellaren.mc.stargate.world.level.levelgen.presets.StargatePresetSpec;
@@ -18,6 +19,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.StreamSupport;
+import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.loader.standin.StandInHost;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -44,6 +46,7 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.WorldgenRandom;
 import net.minecraft.world.level.levelgen.material.rule.MaterialRule;
 import net.minecraft.world.level.levelgen.material.rule.OreVeinRule;
+import net.minecraft.world.level.levelgen.placement.PlacementContext;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePiecesBuilder;
 import net.minecraft.world.level.levelgen.structure.structures.RuinedPortalPiece;
@@ -100,6 +103,23 @@ class WorldgenTest {
                 new StargatePresetSpec(StargatePresetSpec.Kind.VANILLA_NETHER, false, false));
         assertSame(host.server.registryAccess().lookupOrThrow(Registries.NOISE_SETTINGS).getValue(NoiseGeneratorSettings.NETHER),
                 ((NoiseBasedChunkGenerator) vanilla.generator()).generatorSettings().value());
+        host.stop();
+    }
+
+    @Test
+    void addedOresArePlacedInStargateWorldsOnly() throws Exception {
+        StandInHost host = StandInHost.start(dir);
+        PlacementContext stargate = new PlacementContext(world(host, "ores_test", StargatePresetSpec.Kind.DESERT));
+        PlacementContext overworld = new PlacementContext(host.server.overworld());
+        var features = BiomeModifications.resolveFeatures(host.server.registryAccess().lookupOrThrow(Registries.PLACED_FEATURE));
+        assertEquals(12, features.size());
+        for (var feature : features) {
+            assertEquals(StargateMod.MOD_ID, feature.key().identifier().getNamespace());
+            var filter = feature.value().placement().stream().filter(DimensionTypeFilter.class::isInstance)
+                    .map(DimensionTypeFilter.class::cast).findFirst().orElseThrow();
+            assertTrue(filter.shouldPlace(stargate, RandomSource.create(1L), new BlockPos(0, 20, 0)), feature.key().toString());
+            assertFalse(filter.shouldPlace(overworld, RandomSource.create(1L), new BlockPos(0, 20, 0)), feature.key().toString());
+        }
         host.stop();
     }
 
