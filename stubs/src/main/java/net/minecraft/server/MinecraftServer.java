@@ -162,9 +162,10 @@ public class MinecraftServer implements Executor {
         }
     }
 
-    /** Saves every level's data and the server's, and stops taking tasks. */
+    /** Saves the players, every level's data and the server's, and stops taking tasks. */
     public void stopServer() {
         running = false;
+        playerList.saveAll();
         levels.values().forEach(level -> level.getDataStorage().saveAndJoin());
         dataStorage.saveAndJoin();
     }

@@ -63,18 +63,18 @@ public class PlayerList {
     }
 
     /**
-     * Lets a player join: loads their saved data, puts them in the saved dimension (or the overworld),
-     * adds them to their level and announces the join.
+     * Lets a player join: puts them in the dimension of their saved data (or the overworld), loads
+     * that data there, adds them to their level and announces the join.
      */
     public void placeNewPlayer(ServerPlayer player) {
         Optional<CompoundTag> data = loadPlayerData(player.nameAndId());
         try (ProblemReporter.ScopedCollector problems = new ProblemReporter.ScopedCollector(player.problemPath(), LOGGER)) {
-            Optional<ValueInput> input = data.map(tag -> TagValueInput.create(problems, server.registryAccess(), tag));
-            input.ifPresentOrElse(player::load, () -> player.loadGameTypes(null));
             ServerLevel level = data.flatMap(tag -> ServerPlayer.SavedPosition.MAP_CODEC.codec()
                     .parse(NbtOps.INSTANCE, tag).result()).flatMap(ServerPlayer.SavedPosition::dimension)
                     .map(server::getLevel).orElse(null);
             player.setServerLevel(level != null ? level : server.overworld());
+            Optional<ValueInput> input = data.map(tag -> TagValueInput.create(problems, server.registryAccess(), tag));
+            input.ifPresentOrElse(player::load, () -> player.loadGameTypes(null));
         }
         players.add(player);
         playersByUUID.put(player.getUUID(), player);
@@ -83,12 +83,17 @@ public class PlayerList {
         ServerPlayerEvents.JOIN.invoker().onJoin(player);
     }
 
-    /** Takes a leaving player out: saves them, then removes them from their level and the list. */
+    /**
+     * Takes a leaving player out: saves them, then removes them from their level and the list and
+     * drops their stats and advancements.
+     */
     public void remove(ServerPlayer player) {
         save(player);
         player.level().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         players.remove(player);
         playersByUUID.remove(player.getUUID());
+        stats.remove(player.getUUID());
+        advancements.remove(player.getUUID());
     }
 
     /** Replaces a dead (or returning) player by a new one at their respawn point. */
@@ -129,6 +134,11 @@ public class PlayerList {
     /** Saves the player's data. */
     protected void save(ServerPlayer player) {
         playerIo.save(player);
+    }
+
+    /** Saves the data of every online player. */
+    public void saveAll() {
+        players.forEach(this::save);
     }
 
     public void broadcastSystemMessage(Component message, boolean overlay) {

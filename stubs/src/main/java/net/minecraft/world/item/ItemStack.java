@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.LinkedHashMap;
@@ -33,12 +34,14 @@ public final class ItemStack {
     private static final Codec<Map<DataComponentType<?>, Object>> COMPONENTS_CODEC =
             Codec.<DataComponentType<?>, Object>dispatchedMap(COMPONENT_TYPE_CODEC, DataComponentType::codec);
 
-    /** A non-empty stack: its item id, its count (1 if left out) and its saved components. */
-    public static final Codec<ItemStack> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+    /** The entries of a non-empty stack: its item id, its count (1 if left out) and its saved components. */
+    public static final MapCodec<ItemStack> MAP_CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
             ITEM_CODEC.fieldOf("id").forGetter(stack -> stack.item),
             Codec.INT.optionalFieldOf("count", 1).forGetter(stack -> stack.count),
             COMPONENTS_CODEC.optionalFieldOf("components", Map.of()).forGetter(ItemStack::savedComponents)
     ).apply(instance, (item, count, components) -> new ItemStack(item, count, new LinkedHashMap<>(components))));
+    /** A non-empty stack, as a map of its {@link #MAP_CODEC} entries. */
+    public static final Codec<ItemStack> CODEC = MAP_CODEC.codec();
 
     private final @Nullable Item item;
     private int count;

@@ -1,6 +1,7 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.world.entity.player;
 
+import java.util.List;
 import java.util.OptionalInt;
 
 import net.minecraft.util.Prediction;
@@ -17,8 +18,8 @@ import net.minecraft.world.level.storage.ValueOutput;
 import org.jspecify.annotations.Nullable;
 
 /**
- * A player: health, experience, food exhaustion, abilities, main arm and open menu, as plain fields
- * (health and experience saved with the entity).
+ * A player: health, experience, inventory, food exhaustion, abilities, main arm and open menu, as plain
+ * fields (health, experience and inventory saved with the entity).
  */
 public class Player extends LivingEntity {
     public int experienceLevel;
@@ -144,17 +145,21 @@ public class Player extends LivingEntity {
 
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
         output.putFloat("Health", health);
         output.putInt("XpLevel", experienceLevel);
         output.putInt("XpTotal", totalExperience);
         output.putFloat("XpP", experienceProgress);
+        output.store("Inventory", Inventory.SAVED_CODEC, inventory.save());
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
         health = input.getFloatOr("Health", health);
         experienceLevel = input.getIntOr("XpLevel", experienceLevel);
         totalExperience = input.getIntOr("XpTotal", totalExperience);
         experienceProgress = input.getFloatOr("XpP", experienceProgress);
+        inventory.load(input.read("Inventory", Inventory.SAVED_CODEC).orElse(List.of()));
     }
 }

@@ -17,6 +17,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
@@ -65,16 +67,25 @@ class GroupCommandTest {
         host.run("worlds group join test:ga", true);
         host.run("worlds tp test:b", true);
         host.run("worlds group join test:gb", true);
+        host.run("worldgamerule mcworlds:force_game_mode true", true);
+        host.run("worldgamerule mcworlds:default_game_mode creative", true);
         host.run("worlds tp test:a", true);
         player().experienceLevel = 7;
         host.run("worlds tp test:b", true);
         assertEquals(Identifier.fromNamespaceAndPath("test", "b"), player().level().dimension().identifier());
         assertEquals(0, player().experienceLevel);
+        assertTrue(player().isCreative());
         player().experienceLevel = 2;
+        player().getInventory().add(new ItemStack(Items.COMPASS));
+        host.stop();
+        host = StandInHost.start(dir);
+        assertTrue(player().getInventory().getItem(0).is(Items.COMPASS));
         host.run("worlds tp test:a", true);
         assertEquals(7, player().experienceLevel);
+        assertTrue(player().getInventory().getItem(0).isEmpty());
         host.run("worlds tp test:b", true);
         assertEquals(2, player().experienceLevel);
+        assertTrue(player().getInventory().getItem(0).is(Items.COMPASS));
         host.stop();
     }
 
