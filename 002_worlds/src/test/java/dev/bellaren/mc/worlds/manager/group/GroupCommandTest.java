@@ -111,11 +111,16 @@ class GroupCommandTest {
         Identifier world = McWorld.temporaryId("tw");
         McWorld.of(host.server).createWorld(world, McWorld.of(host.server).levelStem(null, null), 1L);
         host.tick();
+        McWorld.of(host.server).group(Identifier.tryParse(group)).join(world, false);
+        player().snapTo(new Vec3(33.5, 71, -12.5), 0, 0);
         host.run("worlds tp " + world, true);
-        host.run("worlds group join " + group, true);
+        host.tick();
         assertEquals(Identifier.tryParse(group), McWorld.groupOf(player()));
         assertEquals(List.of(KEY + "temp.leave.success[1]"), host.run("worlds group temp leave Operator", true));
+        host.tick();
         assertEquals(McWorld.DEFAULT_GROUP, McWorld.groupOf(player()));
+        // Back where the player was before entering the temporary group.
+        assertEquals(new Vec3(33.5, 71, -12.5), player().position());
         // Temporary worlds and groups do not outlive the server.
         host.stop();
         host = StandInHost.start(dir);
