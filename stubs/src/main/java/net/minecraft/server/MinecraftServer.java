@@ -11,6 +11,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -20,6 +21,7 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.datafix.DataFixers;
 import net.minecraft.world.RandomSequences;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gamerules.GameRules;
@@ -125,6 +127,26 @@ public class MinecraftServer implements Executor {
     public ServerLevel findRespawnDimension() {
         ServerLevel level = getLevel(getRespawnData().dimension());
         return level != null ? level : overworld();
+    }
+
+    /** The server's spawn protection radius: the server properties' default, the stand-in having no properties file. */
+    public int getSpawnProtectionRadius() {
+        return 16;
+    }
+
+    /**
+     * Whether {@code player} may not change {@code pos}: operators (the stand-in's, as in
+     * {@link Player#canUseGameMasterBlocks()}) never are; otherwise a position is protected when it
+     * lies in the square of the spawn protection radius around the level's spawn, and a radius of 0 or
+     * less protects nothing.
+     */
+    public boolean isUnderSpawnProtection(ServerLevel level, BlockPos pos, Player player) {
+        int radius = getSpawnProtectionRadius();
+        if (player.canUseGameMasterBlocks() || radius <= 0) {
+            return false;
+        }
+        BlockPos spawn = level.getRespawnData().pos();
+        return Math.max(Math.abs(pos.getX() - spawn.getX()), Math.abs(pos.getZ() - spawn.getZ())) <= radius;
     }
 
     public GameType getDefaultGameType() {

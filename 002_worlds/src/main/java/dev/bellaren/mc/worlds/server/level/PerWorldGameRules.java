@@ -2,7 +2,8 @@
  * The game rules a world keeps for itself: a GameRuleMap of overrides saved in the world's own data
  * folder under the mod's name, so it never mixes with the vanilla file. A world outside any group
  * reads its overrides over the server's rules. The rules of WorldsGameRules are group-only: they are
- * only read and set for worlds in a group, and newPlayerMode turns them into a new player's mode.
+ * only read and set for worlds in a group, and newPlayerMode turns them into a new player's mode
+ * and spawnProtectionRadius into the level's spawn protection radius.
  */
 package dev.bellaren.mc.worlds.server.level;
 
@@ -108,5 +109,17 @@ public final class PerWorldGameRules {
             return mode.resolve(server);
         }
         return null;
+    }
+
+    /**
+     * The spawn protection radius of {@code level}: its group's rule, or {@code serverRadius} outside
+     * a group and while the rule is -1 (its default).
+     */
+    public static int spawnProtectionRadius(ServerLevel level, int serverRadius) {
+        if (WorldGroups.groupOf(level) == null) {
+            return serverRadius;
+        }
+        int radius = level.getGameRules().get(WorldsGameRules.SPAWN_PROTECTION);
+        return radius != -1 ? radius : serverRadius;
     }
 }

@@ -11,6 +11,7 @@ import java.util.List;
 
 import dev.bellaren.mc.worlds.McWorld;
 import net.fabricmc.loader.standin.StandInHost;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -100,6 +101,12 @@ class GroupCommandTest {
         host.run("worlds group spawn 10 64 10", true);
         assertEquals(List.of(KEY + "spawn.query[test:g, " + KEY + "spawn.value[(10, 64, 10), test:a, " + KEY + "spawn.source.set]]"),
                 host.run("worlds group spawn", true));
+        // The group's spawn protection radius guards the square around its spawn from a non-operator.
+        BlockPos nearSpawn = new BlockPos(13, 64, 6);
+        host.run("worldgamerule mcworlds:spawn_protection 5", true);
+        assertTrue(host.server.isUnderSpawnProtection(player().level(), nearSpawn, player()));
+        host.run("worldgamerule mcworlds:spawn_protection 0", true);
+        assertFalse(host.server.isUnderSpawnProtection(player().level(), nearSpawn, player()));
         host.stop();
     }
 
