@@ -134,19 +134,9 @@ public class MinecraftServer implements Executor {
         return 16;
     }
 
-    /**
-     * Whether {@code player} may not change {@code pos}: operators (the stand-in's, as in
-     * {@link Player#canUseGameMasterBlocks()}) never are; otherwise a position is protected when it
-     * lies in the square of the spawn protection radius around the level's spawn, and a radius of 0 or
-     * less protects nothing.
-     */
+    /** Whether {@code player} may not change {@code pos}: never on this server; the dedicated server checks. */
     public boolean isUnderSpawnProtection(ServerLevel level, BlockPos pos, Player player) {
-        int radius = getSpawnProtectionRadius();
-        if (player.canUseGameMasterBlocks() || radius <= 0) {
-            return false;
-        }
-        BlockPos spawn = level.getRespawnData().pos();
-        return Math.max(Math.abs(pos.getX() - spawn.getX()), Math.abs(pos.getZ() - spawn.getZ())) <= radius;
+        return false;
     }
 
     public GameType getDefaultGameType() {

@@ -35,6 +35,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.dedicated.DedicatedServer;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -83,7 +84,7 @@ public final class StandInHost {
         }
         LevelStorageSource.LevelStorageAccess access = LevelStorageSource.createDefault(folder).createAccess("world");
         MappedRegistry<LevelStem> stems = new MappedRegistry<>(Registries.LEVEL_STEM);
-        MinecraftServer server = new MinecraftServer(access, new PrimaryLevelData(Difficulty.NORMAL, GameType.SURVIVAL), registries(stems));
+        MinecraftServer server = new DedicatedServer(access, new PrimaryLevelData(Difficulty.NORMAL, GameType.SURVIVAL), registries(stems));
         server.playerList = new PlayerList(server, new PlayerDataStorage(access.getLevelPath(LevelResource.PLAYER_DATA_DIR)));
         Commands commands = new Commands(Commands.CommandSelection.DEDICATED, new CommandBuildContext() { });
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
