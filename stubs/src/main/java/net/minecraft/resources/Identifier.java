@@ -35,7 +35,6 @@ public final class Identifier implements Comparable<Identifier> {
         return isValidNamespace(namespace) && isValidPath(path) ? new Identifier(namespace, path) : null;
     }
 
-    /** Parses `namespace:path`, or `path` in the default namespace; null when not valid. */
     /** The id {@code text} names; throws if it names none. */
     public static Identifier parse(String text) {
         Identifier id = tryParse(text);
@@ -45,6 +44,7 @@ public final class Identifier implements Comparable<Identifier> {
         return id;
     }
 
+    /** Parses `namespace:path`, or `path` in the default namespace; null when not valid. */
     public static Identifier tryParse(String text) {
         int colon = text.indexOf(':');
         return colon < 0 ? tryBuild("minecraft", text) : tryBuild(text.substring(0, colon), text.substring(colon + 1));

@@ -49,6 +49,10 @@ import net.minecraft.world.level.levelgen.structure.StructureType;
 
 /** The data packs of the mods on the class path, as the server loads them at start. */
 final class DataPacks {
+    /** A structure, read with the codec of the structure type its "type" names. */
+    private static final Codec<Structure> STRUCTURE = BuiltInRegistries.STRUCTURE_TYPE.byNameCodec()
+            .dispatch(Structure::type, StructureType::codec);
+
     private DataPacks() {
     }
 
@@ -133,15 +137,7 @@ final class DataPacks {
     }
 
     private static Structure structure(JsonObject json, RegistryAccess access) {
-        Identifier type = Identifier.parse(json.get("type").getAsString());
-        StructureType<?> structureType = BuiltInRegistries.STRUCTURE_TYPE.getValue(type);
-        if (structureType == null) {
-            throw new IllegalStateException("Unknown structure type " + type);
-        }
-        CompoundTag tag = (CompoundTag) nbt(json);
-        Map<String, Tag> fields = new LinkedHashMap<>();
-        tag.keySet().stream().filter(key -> !key.equals("type")).forEach(key -> fields.put(key, tag.get(key)));
-        return structureType.codec().decode(new RegistryOps<>(NbtOps.INSTANCE, access), fields).getOrThrow();
+        return STRUCTURE.parse(new RegistryOps<>(NbtOps.INSTANCE, access), nbt(json)).getOrThrow();
     }
 
     /** The JSON as NBT: objects as compounds, arrays as lists, numbers as doubles, booleans as bytes. */

@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
@@ -23,20 +22,12 @@ public final class ItemStack {
     /** The stack of nothing; it takes no components. */
     public static final ItemStack EMPTY = new ItemStack(null, 0, Map.of());
 
-    private static final Codec<Item> ITEM_CODEC = Identifier.CODEC.comapFlatMap(id -> {
-        Item item = BuiltInRegistries.ITEM.getValue(id);
-        return item != null ? DataResult.success(item) : DataResult.error(() -> "Unknown item: " + id);
-    }, item -> BuiltInRegistries.ITEM.getKey(item));
-    private static final Codec<DataComponentType<?>> COMPONENT_TYPE_CODEC = Identifier.CODEC.comapFlatMap(id -> {
-        DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(id);
-        return type != null ? DataResult.success(type) : DataResult.error(() -> "Unknown data component type: " + id);
-    }, type -> BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type));
     private static final Codec<Map<DataComponentType<?>, Object>> COMPONENTS_CODEC =
-            Codec.<DataComponentType<?>, Object>dispatchedMap(COMPONENT_TYPE_CODEC, DataComponentType::codec);
+            Codec.<DataComponentType<?>, Object>dispatchedMap(BuiltInRegistries.DATA_COMPONENT_TYPE.byNameCodec(), DataComponentType::codec);
 
     /** The entries of a non-empty stack: its item id, its count (1 if left out) and its saved components. */
     public static final MapCodec<ItemStack> MAP_CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
-            ITEM_CODEC.fieldOf("id").forGetter(stack -> stack.item),
+            BuiltInRegistries.ITEM.byNameCodec().fieldOf("id").forGetter(stack -> stack.item),
             Codec.INT.optionalFieldOf("count", 1).forGetter(stack -> stack.count),
             COMPONENTS_CODEC.optionalFieldOf("components", Map.of()).forGetter(ItemStack::savedComponents)
     ).apply(instance, (item, count, components) -> new ItemStack(item, count, new LinkedHashMap<>(components))));
