@@ -50,7 +50,7 @@ public class StargateWorldsManadger {
         var customLevelStem = ModWorldPresets.customOverworld(registry, seed);
 
         var levelData = WorldsLevelData.getDefault(StargateLevelProvider.MY_PROVIDER, levelKey.method_29177(), customLevelStem, seed, true);
-        WorldHandle handle = McWorldMod.getMcWorld(server).loadOrCreate(levelKey.method_29177(), levelData);
+        WorldHandle handle = McWorldMod.getMcWorld(server).orElseThrow().loadOrCreate(levelKey.method_29177(), levelData);
         return handle.getServerLevel();
     }
 }

@@ -57,7 +57,11 @@ public record AddressConfig(long seed, double eps, double dmin, double tau) {
         return new AddressConfig(seed, 0.6, 0.05, 0.27);
     }
 
+    /**
+     * Hard mode accepts less geometry than the default: a narrower eps, a larger dmin and a larger
+     * tau, which stays below 1 because tau is compared with a sine.
+     */
     public static AddressConfig hardConfig(long seed) {
-        return new AddressConfig(seed, 0.09, 0.2, 2.7);
+        return new AddressConfig(seed, 0.09, 0.2, 0.95);
     }
 }

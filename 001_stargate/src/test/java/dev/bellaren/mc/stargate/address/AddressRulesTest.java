@@ -52,6 +52,12 @@ class AddressRulesTest {
     }
 
     @Test
+    void hardModeValidatesAnAddressWhoseLinesAreNearlyPerpendicular() {
+        assertTrue(AddressValidator.validate(address(15, 19, 1, 4, 6, 17), origin, catalog,
+                AddressConfig.hardConfig(SEED)).valid());
+    }
+
+    @Test
     void builtInAddressSkipsGeometryAndGoesToItsDestination() {
         var world = ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("test", "builtin"));
         var spawn = new Vec3(1, 2, 3);

@@ -19,11 +19,13 @@ import com.mojang.brigadier.suggestion.SuggestionProvider;
 import dev.bellaren.mc.worlds.McWorldMod;
 import dev.bellaren.mc.worlds.manager.WorldsException;
 import dev.bellaren.mc.worlds.manager.importer.ArchiveDownload;
+import dev.bellaren.mc.worlds.manager.importer.ImportException;
 import dev.bellaren.mc.worlds.manager.importer.ImportResult;
 import dev.bellaren.mc.worlds.manager.importer.SourceSave;
 import dev.bellaren.mc.worlds.mixin.MinecraftServerAccessor;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.stream.Collectors;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -183,10 +185,14 @@ public class ImportCommand {
     /** Relay an import outcome back to the command source, and record it in the log. */
     private static void report(CommandSourceStack source, String folder, @Nullable ImportResult result,
                                @Nullable Throwable error) {
-        // A WorldsException becomes a single failure message and ends the report; otherwise each
-        // result line is relayed in order. Failure lines are logged as errors and sent as
-        // failures, and the rest are logged as info and broadcast as successes.
-        if (error instanceof WorldsException failure) {
+        // An error becomes a single failure message and ends the report: a WorldsException, also
+        // one wrapped in a CompletionException, as its own, anything else as the import's
+        // "failed" one. Otherwise each result line is relayed in order. Failure lines are logged
+        // as errors and sent as failures, and the rest are logged as info and broadcast as
+        // successes.
+        if (error != null) {
+            Throwable cause = error instanceof CompletionException && error.getCause() != null ? error.getCause() : error;
+            WorldsException failure = cause instanceof WorldsException e ? e : ImportException.failed(folder, cause);
             McWorldMod.LOGGER.warn("Import from {} failed: {}", folder, failure.getMessage());
             source.sendFailure(failure.toComponent());
             return;

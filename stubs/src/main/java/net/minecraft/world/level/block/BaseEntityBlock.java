@@ -1,6 +1,8 @@
 // Stand-in for the host (Minecraft): only the members this project calls.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.level.Level;
@@ -15,6 +17,9 @@ public abstract class BaseEntityBlock extends Block {
     protected BaseEntityBlock(BlockBehaviour.Properties properties) {
         super(properties);
     }
+
+    /** The codec of this block type. */
+    protected abstract MapCodec<? extends BaseEntityBlock> codec();
 
     /** The block entity placed with the block. */
     public abstract @Nullable BlockEntity newBlockEntity(BlockPos pos, BlockState state);

@@ -1,5 +1,7 @@
 package dev.bellaren.mc.stargate.world.level.block;
 
+import com.mojang.serialization.MapCodec;
+
 import dev.bellaren.mc.stargate.StargateWorldsManager;
 import dev.bellaren.mc.stargate.advancement.StargateCriteriaTriggers;
 import dev.bellaren.mc.stargate.server.level.StargateLevel;
@@ -78,6 +80,7 @@ import org.slf4j.LoggerFactory;
  * while it receives redstone power.
  */
 public class StargateControlPanelBlock extends BaseEntityBlock {
+    public static final MapCodec<StargateControlPanelBlock> CODEC = MapCodec.unit(() -> new StargateControlPanelBlock(BlockBehaviour.Properties.of()));
     private static final Logger LOGGER = LoggerFactory.getLogger(StargateControlPanelBlock.class);
     public static final EnumProperty<Direction> FACING = HorizontalDirectionalBlock.FACING;
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
@@ -116,6 +119,11 @@ public class StargateControlPanelBlock extends BaseEntityBlock {
                         .setValue(HAS_BOOK, false)
                         .setValue(LOCKED, false)
         );
+    }
+
+    @Override
+    protected MapCodec<StargateControlPanelBlock> codec() {
+        return CODEC;
     }
 
     protected VoxelShape getOcclusionShape(BlockState blockState) {

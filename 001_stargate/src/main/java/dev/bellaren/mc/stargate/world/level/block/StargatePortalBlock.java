@@ -51,6 +51,11 @@ public class StargatePortalBlock extends BaseEntityBlock implements Portal {
                 .setValue(WATERLOGGED, false));
     }
 
+    @Override
+    protected MapCodec<StargatePortalBlock> codec() {
+        return CODEC;
+    }
+
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(AXIS, FACING, WATERLOGGED);
     }

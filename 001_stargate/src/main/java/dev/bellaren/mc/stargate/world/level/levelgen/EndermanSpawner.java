@@ -59,8 +59,10 @@ public class EndermanSpawner implements CustomSpawner {
                     EnderMan enderman = EntityTypes.ENDERMAN.create(level, EntitySpawnReason.NATURAL);
                     if (enderman == null) break;
                     // Each enderman is spread up to 2 blocks horizontally and 1 block vertically
-                    // from the checked spot.
+                    // from the checked spot, and is left out where its own spot is no valid empty
+                    // spawn block.
                     BlockPos pos = spawnPos.offset(random.nextInt(5) - 2, random.nextInt(3) - 1, random.nextInt(5) - 2);
+                    if (!NaturalSpawner.isValidEmptySpawnBlock(level, pos, level.getBlockState(pos), level.getFluidState(pos), EntityTypes.ENDERMAN)) continue;
                     enderman.snapTo(pos, random.nextFloat() * 360.0f, 0.0f);
                     spawnGroupData = enderman.finalizeSpawn(level, difficulty, EntitySpawnReason.NATURAL, spawnGroupData);
                     level.addFreshEntityWithPassengers(enderman);

@@ -178,11 +178,13 @@ public class StargateNoiseGeneratorSettings {
     }
 
     private static NoiseRouter oceanNoiseRouter(NoiseRouter base) {
+        // Caps continentalness at -0.3, in the ocean band; deep ocean and mushroom field values
+        // pass through unchanged.
         return withClimate(
                 base,
                 base.temperature(),
                 base.vegetation(),
-                DensityFunctions.zero()
+                DensityFunctions.min(base.continents(), DensityFunctions.constant(-0.3F))
         );
     }
 

@@ -39,7 +39,7 @@ public class BlockReplacerProcessor implements StructureProcessor {
         map.put(Blocks.MOSSY_COBBLESTONE_STAIRS, Blocks.SANDSTONE_STAIRS);
         map.put(Blocks.STONE_STAIRS, Blocks.SMOOTH_SANDSTONE_STAIRS);
         map.put(Blocks.STONE_BRICK_STAIRS, Blocks.SANDSTONE_STAIRS);
-        map.put(Blocks.MOSSY_STONE_BRICK_STAIRS, Blocks.SMOOTH_SANDSTONE_STAIRS);
+        map.put(Blocks.MOSSY_STONE_BRICK_STAIRS, Blocks.SANDSTONE_STAIRS);
         map.put(Blocks.COBBLESTONE_SLAB, Blocks.SANDSTONE_SLAB);
         map.put(Blocks.MOSSY_COBBLESTONE_SLAB, Blocks.SANDSTONE_SLAB);
         map.put(Blocks.SMOOTH_STONE_SLAB, Blocks.SMOOTH_SANDSTONE_SLAB);
