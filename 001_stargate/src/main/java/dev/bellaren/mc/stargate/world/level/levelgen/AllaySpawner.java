@@ -59,8 +59,10 @@ public class AllaySpawner implements CustomSpawner {
                 for (int i = 0; i < count; i++) {
                     Allay allay = EntityTypes.ALLAY.create(level, EntitySpawnReason.NATURAL);
                     if (allay == null) break;
-                    // Each allay lands within one block of the checked spot on every axis.
+                    // Each allay lands within one block of the checked spot on every axis, and is
+                    // left out where its own spot is no valid empty spawn block.
                     BlockPos pos = spawnPos.offset(random.nextInt(3) - 1, random.nextInt(3) - 1, random.nextInt(3) - 1);
+                    if (!NaturalSpawner.isValidEmptySpawnBlock(level, pos, level.getBlockState(pos), level.getFluidState(pos), EntityTypes.ALLAY)) continue;
                     allay.snapTo(pos, random.nextFloat() * 360.0f, 0.0f);
                     spawnGroupData = allay.finalizeSpawn(level, difficulty, EntitySpawnReason.NATURAL, spawnGroupData);
                     level.addFreshEntityWithPassengers(allay);

@@ -58,12 +58,14 @@ public class MeltedMobSpawner implements CustomSpawner {
                 if (NaturalSpawner.isValidEmptySpawnBlock(level, spawnPos, blockState, fluidState, EntityTypes.BLAZE)) {
                     SpawnGroupData spawnGroupData = null;
                     // One or two blazes are placed within 1 block horizontally, at the same height
-                    // as the checked spot.
+                    // as the checked spot, each only where its own spot is a valid empty spawn
+                    // block.
                     int count = 1 + random.nextInt(2);
                     for (int i = 0; i < count; i++) {
                         Blaze blaze = EntityTypes.BLAZE.create(level, EntitySpawnReason.NATURAL);
                         if (blaze == null) break;
                         BlockPos pos = spawnPos.offset(random.nextInt(3) - 1, 0, random.nextInt(3) - 1);
+                        if (!NaturalSpawner.isValidEmptySpawnBlock(level, pos, level.getBlockState(pos), level.getFluidState(pos), EntityTypes.BLAZE)) continue;
                         blaze.snapTo(pos, random.nextFloat() * 360.0f, 0.0f);
                         spawnGroupData = blaze.finalizeSpawn(level, difficulty, EntitySpawnReason.NATURAL, spawnGroupData);
                         level.addFreshEntityWithPassengers(blaze);
@@ -73,13 +75,15 @@ public class MeltedMobSpawner implements CustomSpawner {
                 if (NaturalSpawner.isValidEmptySpawnBlock(level, spawnPos, blockState, fluidState, EntityTypes.MAGMA_CUBE)) {
                     SpawnGroupData spawnGroupData = null;
                     // One to three magma cubes are placed within 2 blocks horizontally, at the
-                    // same height as the checked spot.
+                    // same height as the checked spot, each only where its own spot is a valid
+                    // empty spawn block.
                     int count = 1 + random.nextInt(3);
                     for (int i = 0; i < count; i++) {
                         MagmaCube magmaCube = EntityTypes.MAGMA_CUBE.create(level, EntitySpawnReason.NATURAL);
                         // A failed create ends the whole group rather than skipping one cube.
                         if (magmaCube == null) break;
                         BlockPos pos = spawnPos.offset(random.nextInt(5) - 2, 0, random.nextInt(5) - 2);
+                        if (!NaturalSpawner.isValidEmptySpawnBlock(level, pos, level.getBlockState(pos), level.getFluidState(pos), EntityTypes.MAGMA_CUBE)) continue;
                         magmaCube.snapTo(pos, random.nextFloat() * 360.0f, 0.0f);
                         spawnGroupData = magmaCube.finalizeSpawn(level, difficulty, EntitySpawnReason.NATURAL, spawnGroupData);
                         level.addFreshEntityWithPassengers(magmaCube);
