@@ -61,6 +61,11 @@ public class BlockPos {
         return offset(0, -1, 0);
     }
 
+    /** The neighbouring block on {@code direction}'s side. */
+    public BlockPos relative(Direction direction) {
+        return offset(direction.getStepX(), direction == Direction.UP ? 1 : direction == Direction.DOWN ? -1 : 0, direction.getStepZ());
+    }
+
     /** Towards positive x. */
     public BlockPos east(int distance) {
         return offset(distance, 0, 0);

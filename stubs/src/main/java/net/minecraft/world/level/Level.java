@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
@@ -33,7 +34,7 @@ import org.jspecify.annotations.Nullable;
  * A dimension's level: its key, its type, the registries it reads, its blocks and block entities
  * (kept in maps; air where nothing was set), the entities added to it, its game time and its random.
  */
-public abstract class Level implements LevelAccessor {
+public abstract class Level implements LevelAccessor, ScheduledTickAccess {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
     public static final ResourceKey<Level> NETHER = key("the_nether");
     public static final ResourceKey<Level> END = key("the_end");
@@ -67,7 +68,11 @@ public abstract class Level implements LevelAccessor {
         return blockEntities.get(pos);
     }
 
-    /** Sets the block; a block with a block entity gets a new one when the block itself changes. */
+    /**
+     * Sets the block; a block with a block entity gets a new one when the block itself changes.
+     * Unless {@code flags} holds {@link Block#UPDATE_KNOWN_SHAPE}, each neighbour then updates its
+     * shape against the new state, and a neighbour that changes is set in turn.
+     */
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         BlockState old = getBlockState(pos);
@@ -83,6 +88,16 @@ public abstract class Level implements LevelAccessor {
                 if (entity != null) {
                     entity.setLevel(this);
                     blockEntities.put(pos, entity);
+                }
+            }
+        }
+        if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && old != state) {
+            for (Direction direction : Direction.values()) {
+                BlockPos neighborPos = pos.relative(direction);
+                BlockState neighbor = getBlockState(neighborPos);
+                BlockState updated = neighbor.updateShape(this, this, neighborPos, direction.getOpposite(), pos, state, random);
+                if (updated != neighbor) {
+                    setBlock(neighborPos, updated, flags);
                 }
             }
         }

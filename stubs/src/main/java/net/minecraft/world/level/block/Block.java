@@ -16,6 +16,8 @@ import org.jspecify.annotations.Nullable;
 public class Block extends BlockBehaviour {
     /** Flags for setBlock: notify neighbours and send the change to clients. */
     public static final int UPDATE_ALL = 3;
+    /** Flag for setBlock: the neighbours' shapes are known, so they are not updated. */
+    public static final int UPDATE_KNOWN_SHAPE = 16;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;

@@ -194,12 +194,20 @@ public class StargateControlPanelBlock extends BaseEntityBlock {
 
     /**
      * Only the center block is replaced, and only if it is a portal block; a waterlogged portal
-     * turns back into water, not air.
+     * turns back into water, not air. The rest of the gate follows through its blocks' shape
+     * updates, and the linked gate's center is replaced too while that gate still leads back here.
      */
     public static void closePortal(BlockPos controlPanelPos, ServerLevel level) {
         closePortalCenterPosition(controlPanelPos, level).ifPresent((pos) -> {
             BlockState portalState = level.getBlockState(pos);
             if (portalState.is(ModBlocks.STARGATE_PORTAL)) {
+                if (level.getBlockEntity(pos) instanceof StargatePortalBlockEntity portal && portal.getLinkedGatePos() != null) {
+                    ServerLevel linkedLevel = level.getServer().getLevel(portal.getDestination());
+                    if (linkedLevel != null && linkedLevel.getBlockEntity(portal.getLinkedGatePos()) instanceof StargatePortalBlockEntity linked
+                            && pos.equals(linked.getLinkedGatePos()) && level.dimension().equals(linked.getDestination())) {
+                        linkedLevel.setBlockAndUpdate(portal.getLinkedGatePos(), StargatePortalBlock.closed(linkedLevel.getBlockState(portal.getLinkedGatePos())));
+                    }
+                }
                 BlockState replacementState = portalState.getValue(StargatePortalBlock.WATERLOGGED)
                         ? Blocks.WATER.defaultBlockState()
                         : Blocks.AIR.defaultBlockState();

@@ -4,16 +4,21 @@ import com.mojang.serialization.MapCodec;
 
 import dev.bellaren.mc.stargate.StarGateTeleporter;
 import dev.bellaren.mc.stargate.advancement.StargateCriteriaTriggers;
+import dev.bellaren.mc.stargate.tags.ModBlockTags;
 import dev.bellaren.mc.stargate.world.level.block.entity.StargatePortalBlockEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.Portal;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -62,6 +67,23 @@ public class StargatePortalBlock extends BaseEntityBlock implements Portal {
 
     public BlockEntity newBlockEntity(BlockPos blockPos, BlockState blockState) {
         return new StargatePortalBlockEntity(blockPos, blockState);
+    }
+
+    /**
+     * The gate closes block by block: a portal block whose neighbour in the gate's plane (above,
+     * below, or along its axis) is neither portal nor frame turns back into what was there before
+     * it, and its own neighbours follow.
+     */
+    @Override
+    protected BlockState updateShape(BlockState blockState, LevelReader levelReader, ScheduledTickAccess scheduledTickAccess, BlockPos blockPos,
+                                     Direction direction, BlockPos neighborPos, BlockState neighborState, RandomSource randomSource) {
+        boolean inPlane = direction.getAxis() == Direction.Axis.Y || direction.getAxis() == blockState.getValue(AXIS);
+        return inPlane && !neighborState.is(this) && !neighborState.is(ModBlockTags.STARGATE_PORTAL_FRAME) ? closed(blockState) : blockState;
+    }
+
+    /** Water where the portal block was waterlogged, air otherwise. */
+    public static BlockState closed(BlockState blockState) {
+        return blockState.getValue(WATERLOGGED) ? Blocks.WATER.defaultBlockState() : Blocks.AIR.defaultBlockState();
     }
 
     protected FluidState getFluidState(BlockState blockState) {

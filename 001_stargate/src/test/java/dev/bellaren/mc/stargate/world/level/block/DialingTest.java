@@ -139,6 +139,14 @@ class DialingTest {
         player = host.server.getPlayerList().getPlayer(host.player.getUUID());
         assertEquals(Level.NETHER, player.level().dimension());
         assertEquals(remoteCenter, player.blockPosition());
+
+        // Taking the book out closes both gates whole, so the same address dials again.
+        StargateControlPanelBlock.resetBookState(null, overworld, panel, false);
+        assertEquals(0, StargatePortalShape.findAnyShape(overworld, originCenter, Direction.Axis.X).getConfiguration().portalBlockCount());
+        assertEquals(0, StargatePortalShape.findAnyShape(nether, remoteCenter, Direction.Axis.X).getConfiguration().portalBlockCount());
+        use(host, overworld, panel, book(address));
+        assertTrue(StargatePortalShape.findAnyShape(overworld, originCenter, Direction.Axis.X).isComplete());
+        assertTrue(StargatePortalShape.findAnyShape(nether, remoteCenter, Direction.Axis.X).isComplete());
         host.stop();
     }
 
