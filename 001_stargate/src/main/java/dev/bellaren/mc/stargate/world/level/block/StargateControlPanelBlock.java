@@ -46,7 +46,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
@@ -208,10 +207,7 @@ public class StargateControlPanelBlock extends BaseEntityBlock {
                         linkedLevel.setBlockAndUpdate(portal.getLinkedGatePos(), StargatePortalBlock.closed(linkedLevel.getBlockState(portal.getLinkedGatePos())));
                     }
                 }
-                BlockState replacementState = portalState.getValue(StargatePortalBlock.WATERLOGGED)
-                        ? Blocks.WATER.defaultBlockState()
-                        : Blocks.AIR.defaultBlockState();
-                level.setBlockAndUpdate(pos, replacementState);
+                level.setBlockAndUpdate(pos, StargatePortalBlock.closed(portalState));
             }
         });
     }

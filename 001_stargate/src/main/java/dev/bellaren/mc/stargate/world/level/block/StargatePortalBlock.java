@@ -71,8 +71,8 @@ public class StargatePortalBlock extends BaseEntityBlock implements Portal {
 
     /**
      * The gate closes block by block: a portal block whose neighbour in the gate's plane (above,
-     * below, or along its axis) is neither portal nor frame turns back into what was there before
-     * it, and its own neighbours follow.
+     * below, or along its axis) is neither portal nor frame turns into water where it was
+     * waterlogged and into air otherwise, and its own neighbours follow.
      */
     @Override
     protected BlockState updateShape(BlockState blockState, LevelReader levelReader, ScheduledTickAccess scheduledTickAccess, BlockPos blockPos,
