@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import dev.bellaren.mc.stargate.world.level.levelgen.presets.StargatePresetData;
 import dev.bellaren.mc.stargate.world.level.levelgen.presets.StargatePresetSpec;
 import java.nio.file.Path;
+import java.util.Locale;
 import net.fabricmc.loader.standin.StandInHost;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -18,20 +19,21 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 9, job 4: hazards of a dark stargate world on level tick, and the chorus fruit's immunity. */
+/** Issue 9, job 4: hazards of dark and frozen stargate worlds on level tick, and the chorus fruit's immunity. */
 class DimensionalHazardsTest {
     @TempDir
     Path dir;
 
-    /** The player in a new dark stargate world, at the tick before its next darkness hazard. */
-    static ServerPlayer inDarkWorld(StandInHost host) {
-        ResourceKey<net.minecraft.world.level.Level> key = ResourceKey.create(Registries.DIMENSION, StargateMod.id("dark_test"));
-        StargatePresetData.get(host.server).put(key.identifier(), new StargatePresetSpec(StargatePresetSpec.Kind.DARK, false, false));
-        ServerLevel dark = StargateWorldsManager.getOrCreateLevel(host.server, key);
+    /** The player in a new stargate world of {@code kind}, at the tick before its next hazard, which comes every {@code interval} ticks. */
+    static ServerPlayer inWorld(StandInHost host, StargatePresetSpec.Kind kind, int interval) {
+        ResourceKey<net.minecraft.world.level.Level> key = ResourceKey.create(Registries.DIMENSION,
+                StargateMod.id(kind.name().toLowerCase(Locale.ROOT) + "_test"));
+        StargatePresetData.get(host.server).put(key.identifier(), new StargatePresetSpec(kind, false, false));
+        ServerLevel level = StargateWorldsManager.getOrCreateLevel(host.server, key);
         host.tick();
         host.server.getPlayerList().getPlayer(host.player.getUUID())
-                .teleport(new TeleportTransition(dark, new Vec3(0.5, 70, 0.5), Vec3.ZERO, 0, 0, TeleportTransition.DO_NOTHING));
-        while ((dark.getGameTime() + 1) % 80 != 0) {
+                .teleport(new TeleportTransition(level, new Vec3(0.5, 70, 0.5), Vec3.ZERO, 0, 0, TeleportTransition.DO_NOTHING));
+        while ((level.getGameTime() + 1) % interval != 0) {
             host.tick();
         }
         return host.server.getPlayerList().getPlayer(host.player.getUUID());
@@ -40,7 +42,7 @@ class DimensionalHazardsTest {
     @Test
     void darkWorldGivesDarknessOnItsInterval() throws Exception {
         StandInHost host = StandInHost.start(dir);
-        ServerPlayer player = inDarkWorld(host);
+        ServerPlayer player = inWorld(host, StargatePresetSpec.Kind.DARK, 80);
         assertFalse(player.hasEffect(MobEffects.DARKNESS));
         host.tick();
         assertTrue(player.hasEffect(MobEffects.DARKNESS));
@@ -48,9 +50,20 @@ class DimensionalHazardsTest {
     }
 
     @Test
+    void frozenWorldSlowsABarefootPlayerAndTiresTheirMiningOnItsInterval() throws Exception {
+        StandInHost host = StandInHost.start(dir);
+        ServerPlayer player = inWorld(host, StargatePresetSpec.Kind.FROZEN, 60);
+        assertFalse(player.hasEffect(MobEffects.SLOWNESS));
+        host.tick();
+        assertTrue(player.hasEffect(MobEffects.SLOWNESS));
+        assertTrue(player.hasEffect(MobEffects.MINING_FATIGUE));
+        host.stop();
+    }
+
+    @Test
     void chorusFruitInADarkWorldGivesNightVisionWhichKeepsDarknessAway() throws Exception {
         StandInHost host = StandInHost.start(dir);
-        ServerPlayer player = inDarkWorld(host);
+        ServerPlayer player = inWorld(host, StargatePresetSpec.Kind.DARK, 80);
         assertFalse(new TeleportRandomlyConsumeEffect().apply(player.level(), ItemStack.EMPTY, player));
         assertTrue(player.hasEffect(MobEffects.NIGHT_VISION));
         host.tick();

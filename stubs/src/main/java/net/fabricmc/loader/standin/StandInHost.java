@@ -43,6 +43,8 @@ import net.minecraft.server.permissions.LevelBasedPermissionSet;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.tags.BiomeTags;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.dimension.DimensionType;
@@ -145,8 +147,8 @@ public final class StandInHost {
     }
 
     /**
-     * The vanilla data registries (dimension types, stems, the normal preset, a biome each, world generation), the mods' data and
-     * the built-in ones; fails when a feature that a biome modification adds has no placed feature.
+     * The vanilla data registries (dimension types, stems, the normal preset, a biome each, the enchantments used here, world
+     * generation), the mods' data and the built-in ones; fails when a feature that a biome modification adds has no placed feature.
      */
     private static RegistryAccess.Frozen registries(MappedRegistry<LevelStem> stems) throws IOException {
         MappedRegistry<DimensionType> types = new MappedRegistry<>(Registries.DIMENSION_TYPE);
@@ -169,9 +171,13 @@ public final class StandInHost {
         }
         biomes.bindTag(BiomeTags.IS_NETHER, Set.of(Identifier.withDefaultNamespace("nether_wastes")));
         biomes.bindTag(BiomeTags.IS_END, Set.of(Identifier.withDefaultNamespace("the_end")));
+        MappedRegistry<Enchantment> enchantments = new MappedRegistry<>(Registries.ENCHANTMENT);
+        for (ResourceKey<Enchantment> enchantment : List.of(Enchantments.AQUA_AFFINITY, Enchantments.DEPTH_STRIDER, Enchantments.FROST_WALKER)) {
+            enchantments.register(enchantment.identifier(), new Enchantment());
+        }
         MappedRegistry<Structure> structures = new MappedRegistry<>(Registries.STRUCTURE);
         MappedRegistry<PlacedFeature> placed = new MappedRegistry<>(Registries.PLACED_FEATURE);
-        List<MappedRegistry<?>> all = new ArrayList<>(List.of(types, stems, presets, biomes, structures, placed,
+        List<MappedRegistry<?>> all = new ArrayList<>(List.of(types, stems, presets, biomes, enchantments, structures, placed,
                 new MappedRegistry<>(Registries.STRUCTURE_SET), BuiltInRegistries.GAME_RULE));
         all.addAll(worldgen.all());
         RegistryAccess.Frozen access = new RegistryAccess.ImmutableRegistryAccess(all);
