@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 9, job 4: hazards of dark and frozen stargate worlds on level tick, and the chorus fruit's immunity. */
+/** Hazards of dark and frozen stargate worlds on level tick, and the chorus fruit's immunity. */
 class DimensionalHazardsTest {
     @TempDir
     Path dir;

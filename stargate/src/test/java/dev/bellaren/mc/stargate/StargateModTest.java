@@ -36,7 +36,7 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 8: the stargate part as StargateMod and StargateClientMod start it on the stand-in host. */
+/** The stargate part as StargateMod and StargateClientMod start it on the stand-in host. */
 class StargateModTest {
     @TempDir
     Path dir;

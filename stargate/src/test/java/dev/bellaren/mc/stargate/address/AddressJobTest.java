@@ -12,7 +12,7 @@ import java.util.List;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Issue 10, job 1: seed -> catalog and origin; generated addresses pass the validator, changed or short ones fail. */
+/** Seed -> catalog and origin; generated addresses pass the validator, changed or short ones fail. */
 public class AddressJobTest {
 
     public static ValidAddressGenerator.Result generate(GlyphCatalog38 catalog, OriginGlyph origin, AddressConfig cfg) {

@@ -37,7 +37,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 9: a gate and its panel built and used as the game would, dialing another world and walking through. */
+/** A gate and its panel built and used as the game would, dialing another world and walking through. */
 class DialingTest {
     @TempDir
     Path dir;

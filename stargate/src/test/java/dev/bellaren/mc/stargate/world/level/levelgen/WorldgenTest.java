@@ -57,7 +57,7 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 10, jobs 2 to 4: a stargate world's dimension, the stargate structure and its processors, the spawners. */
+/** A stargate world's dimension, the stargate structure and its processors, the spawners. */
 class WorldgenTest {
     @TempDir
     Path dir;
