@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import dev.bellaren.mc.stargate.StargateMod;
 import dev.bellaren.mc.stargate.StargateWorldsManager;
 import dev.bellaren.mc.stargate.address.AddressConfig;
-import dev.bellaren.mc.stargate.address.AddressJobTest;
+import dev.bellaren.mc.stargate.address.AddressGenerationTest;
 import dev.bellaren.mc.stargate.address.OriginGlyph;
 import dev.bellaren.mc.stargate.glyph.GlyphCatalogManager;
 import dev.bellaren.mc.stargate.server.level.StargateLevel;
@@ -176,7 +176,7 @@ class DialingTest {
         BlockPos center = new BlockPos(0, 80, 0);
         BlockPos panel = buildGate(overworld, center);
         var catalog = GlyphCatalogManager.getCatalog(overworld);
-        var generated = AddressJobTest.generate(catalog, OriginGlyph.from(overworld), AddressConfig.defaultConfig(catalog.getSeed()));
+        var generated = AddressGenerationTest.generate(catalog, OriginGlyph.from(overworld), AddressConfig.defaultConfig(catalog.getSeed()));
         ResourceKey<Level> destination = OriginGlyph.fromAnchor(overworld.getSeed(), generated.destination()).getDimension();
         assertNull(host.server.getLevel(destination));
         use(host, overworld, panel, book(generated.address().toDialingString()));

@@ -13,7 +13,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Seed -> catalog and origin; generated addresses pass the validator, changed or short ones fail. */
-public class AddressJobTest {
+public class AddressGenerationTest {
 
     public static ValidAddressGenerator.Result generate(GlyphCatalog38 catalog, OriginGlyph origin, AddressConfig cfg) {
         // A single run is capped at 10 ms, so a few salts are tried.
