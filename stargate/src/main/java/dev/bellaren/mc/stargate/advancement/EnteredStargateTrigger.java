@@ -4,7 +4,6 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.Optional;
-import java.util.function.Predicate;
 
 import net.minecraft.advancements.predicates.ContextAwarePredicate;
 import net.minecraft.advancements.predicates.entity.EntityPredicate;
@@ -44,7 +43,7 @@ public class EnteredStargateTrigger extends SimpleCriterionTrigger<EnteredStarga
     public void trigger(ServerPlayer player, Identifier dimensionTypeId) {
         // Every instance held for this player is tested against the arrival dimension type. Only
         // the ones that match get awarded.
-        this.trigger(player, (Predicate<TriggerInstance>) (instance) -> instance.matches(dimensionTypeId));
+        this.trigger(player, (instance) -> instance.matches(dimensionTypeId));
     }
 
     public record TriggerInstance(Optional<ContextAwarePredicate> player, Optional<Identifier> dimensionType) implements SimpleInstance {

@@ -87,9 +87,7 @@ public class StargatePortalShape {
 
     // Scans outward from blockPos until frame blocks are hit on each side; only the first combination is used.
     private static BlockPos getPortalCenter(BlockGetter blockGetter, BlockPos blockPos, Direction direction) {
-        int[][] combinations = PORTAL_COMBINATIONS;
-
-        for (int[] combination : combinations) {
+        for (int[] combination : PORTAL_COMBINATIONS) {
             int radius = combination.length;
             int leftFrameOffset = 0;
 

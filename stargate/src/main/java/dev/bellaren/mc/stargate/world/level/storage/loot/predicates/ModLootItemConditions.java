@@ -12,7 +12,7 @@ public class ModLootItemConditions {
     public static final MapCodec<StargateDimensionTypeCheck> STARGATE_DIMENSION_TYPE_CHECK = register("stargate_dimension_type_check", StargateDimensionTypeCheck.CODEC);
 
     private static <T extends LootItemCondition> MapCodec<T> register(String id, MapCodec<T> codec) {
-        return (MapCodec)Registry.register(BuiltInRegistries.LOOT_CONDITION_TYPE, StargateMod.id(id), codec);
+        return Registry.register(BuiltInRegistries.LOOT_CONDITION_TYPE, StargateMod.id(id), codec);
     }
 
     /**
