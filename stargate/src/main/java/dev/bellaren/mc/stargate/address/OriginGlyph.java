@@ -159,7 +159,7 @@ public final class OriginGlyph extends Glyph {
      */
     private static void validateSlug(String slug) {
         // A null slug is rejected with IllegalArgumentException before any character is read.
-        if (slug == null || slug.length() != 5) {
+        if (slug == null || slug.length() != SLUG_LENGTH) {
             throw new IllegalArgumentException(
                     "Slug must be exactly 5 characters, got: " +
                     (slug == null ? "null" : slug.length()));

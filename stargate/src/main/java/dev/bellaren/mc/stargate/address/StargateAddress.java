@@ -117,7 +117,7 @@ public class StargateAddress {
         String coordPart = parts[0];
         String slugPart = parts[1];
         
-        if (coordPart.length() != 6 || slugPart.length() != 5) {
+        if (coordPart.length() != 6 || slugPart.length() != OriginGlyph.SLUG_LENGTH) {
             throw new IllegalArgumentException("Invalid dialing string format. Expected 6 coordinate chars and 5 slug chars");
         }
         

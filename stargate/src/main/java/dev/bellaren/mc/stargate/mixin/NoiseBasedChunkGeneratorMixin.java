@@ -3,6 +3,7 @@ package dev.bellaren.mc.stargate.mixin;
 import com.google.common.base.Suppliers;
 
 import dev.bellaren.mc.stargate.world.level.levelgen.IslandAwareFluidPicker;
+import dev.bellaren.mc.stargate.world.level.levelgen.StargateNoiseGeneratorSettings;
 
 import java.util.function.Supplier;
 
@@ -43,7 +44,7 @@ public class NoiseBasedChunkGeneratorMixin {
 
         NoiseGeneratorSettings value = settings.value();
         // only apply to the floating island settings (minY 96, sea level 223)
-        if (value.noiseSettings().minY() != 96 || value.seaLevel() != 223) {
+        if (value.noiseSettings().minY() != 96 || value.seaLevel() != StargateNoiseGeneratorSettings.FLOATING_ISLANDS_SEA_LEVEL) {
             return;
         }
 
