@@ -38,61 +38,61 @@ public class SampleApp {
         generateAndValidateAddress(catalog, origin, cfg, false, false);
 
         // Keys are successful destinations, so size() is the number of distinct destinations
-        // reached, at most c.
+        // reached, at most runs.
         Map<Vec3, Integer> duplicates = new HashMap<>();
         Map<String, Integer> reasons = new HashMap<>();
-        long t = 0;
-        long tt = 0;
-        int c = 1000;
-        for (int i = 0 ; i < c ; ++i) {
-            var r = generateAndValidateAddress(catalog, origin, cfg, false, true);
+        long totalAttempts = 0;
+        long totalTimeNanos = 0;
+        int runs = 1000;
+        for (int i = 0 ; i < runs ; ++i) {
+            var state = generateAndValidateAddress(catalog, origin, cfg, false, true);
 
-            if (r.destination != null) {
-                duplicates.put(r.destination, duplicates.getOrDefault(r.destination, 0) + 1);
+            if (state.destination != null) {
+                duplicates.put(state.destination, duplicates.getOrDefault(state.destination, 0) + 1);
             } else {
                 // Caps distinct failure reasons at 100. Once 100 are held, even reasons already
                 // present stop being counted.
                 if (reasons.size() < 100) {
-                    reasons.put(r.reason, reasons.getOrDefault(r.reason, 0) + 1);
+                    reasons.put(state.reason, reasons.getOrDefault(state.reason, 0) + 1);
                 }
             }
-            t += r.attempts;
-            tt += r.totalTime;
+            totalAttempts += state.attempts;
+            totalTimeNanos += state.totalTime;
         }
 
         reasons.entrySet().stream().limit(1000).forEach(e -> LOGGER.info("Failure reason: '{}' occurred {} times", e.getKey(), e.getValue()));
 
-        // t is the attempt total summed across all c runs, not a per-run average.
-        LOGGER.info("Total unique destinations: {}/{} ({})", duplicates.size(), c, t);
-        // tt is in nanoseconds: dividing by 1e6 gives ms, then by c gives the mean. For example,
-        // 2,500,000,000 ns over 1000 runs gives 2.5 ms.
-        LOGGER.info("AVG time: {}", ((tt / 1e6) / c) + " ms");
+        // totalAttempts is the attempt total summed across all runs, not a per-run average.
+        LOGGER.info("Total unique destinations: {}/{} ({})", duplicates.size(), runs, totalAttempts);
+        // totalTimeNanos is in nanoseconds: dividing by 1e6 gives ms, then by runs gives the
+        // mean. For example, 2,500,000,000 ns over 1000 runs gives 2.5 ms.
+        LOGGER.info("AVG time: {}", ((totalTimeNanos / 1e6) / runs) + " ms");
         
     }
 
     private static State generateAndValidateAddress(GlyphCatalog38 catalog, OriginGlyph origin, AddressConfig cfg, boolean stable, boolean silent) {
-        var r = ValidAddressGenerator.generateValidAddress(catalog, origin, cfg, stable, 0L);
+        var result = ValidAddressGenerator.generateValidAddress(catalog, origin, cfg, stable, 0L);
 
         if (!silent) {
             // Integer division truncates to whole milliseconds, so runs shorter than 1 ms log as 0
             // ms.
-            LOGGER.info("Result: " + (r.ok() ? "SUCCESS" : "FAILED") + " (" + (r.stats().generationTimeNanos() / 1000000L) + " ms)");
-            LOGGER.info("Attempts (Geometry): {} ({})", r.stats().totalAttempts(), r.stats().geometryFailures());
+            LOGGER.info("Result: " + (result.ok() ? "SUCCESS" : "FAILED") + " (" + (result.stats().generationTimeNanos() / 1000000L) + " ms)");
+            LOGGER.info("Attempts (Geometry): {} ({})", result.stats().totalAttempts(), result.stats().geometryFailures());
 
-            if (r.ok()) {
-                LOGGER.info("Address: " + r.address());
-                LOGGER.info("Destination: " + r.destination().toString());
+            if (result.ok()) {
+                LOGGER.info("Address: " + result.address());
+                LOGGER.info("Destination: " + result.destination().toString());
             } else {
                 //noinspection DataFlowIssue
-                LOGGER.info("Failure reason: " + r.reason());
+                LOGGER.info("Failure reason: " + result.reason());
             }
         }
 
-        if (r.ok()) {
-            return new State(r.destination(), null, r.stats().totalAttempts(), r.stats().generationTimeNanos());
+        if (result.ok()) {
+            return new State(result.destination(), null, result.stats().totalAttempts(), result.stats().generationTimeNanos());
         }
 
-        return new State(null, r.reason(), r.stats().totalAttempts(), r.stats().generationTimeNanos());
+        return new State(null, result.reason(), result.stats().totalAttempts(), result.stats().generationTimeNanos());
     }
 
     /**
