@@ -136,11 +136,11 @@ public class SetStargateAddressBookFunction extends LootItemConditionalFunction 
                 genAddress = StargateWorldsManager.BUILTIN_ADDRESSES.getAddressForWorld(level.dimension()).map(StargateAddress::toDialingString);
             } else {
                 GlyphCatalog38 catalog = GlyphCatalogManager.getCatalog(level);
-                OriginGlyph origin = OriginGlyph.from(level);
+                OriginGlyph originGlyph = OriginGlyph.from(level);
                 AddressConfig config = AddressConfig.defaultConfig(catalog.getSeed());
 
                 ValidAddressGenerator.Result result = ValidAddressGenerator.generateAddress(
-                        catalog, origin, config, random.nextLong());
+                        catalog, originGlyph, config, random.nextLong());
 
                 if (result.ok()) {
                     genAddress = Optional.of(result.address().toDialingString());
