@@ -162,7 +162,6 @@ public class StargateAddress {
     public String toString() {
         StringBuilder sb = new StringBuilder("Address[");
         for (int i = 0; i < coordinateGlyphs.size(); i++) {
-            if (i > 0) sb.append("");
             sb.append(coordinateGlyphs.get(i).getId());
         }
         sb.append("-").append(originGlyph.getId()).append("]");
