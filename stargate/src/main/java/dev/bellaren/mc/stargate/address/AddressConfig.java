@@ -13,11 +13,11 @@ public record AddressConfig(long seed, double eps, double dmin, double tau) {
 
     // Default values
     public static final double DEFAULT_EPS = 0.3;
+    public static final double DEFAULT_DMIN = 0.1;
     /**
      * tau is compared with |ui × uj| for unit directions, which is the sine of the angle between
      * two lines. 0.9 needs roughly 64° to 116° between every pair.
      */
-    public static final double DEFAULT_DMIN = 0.1;
     public static final double DEFAULT_TAU = 0.9;
 
     /**

@@ -59,10 +59,10 @@ public class ValidAddressGenerator {
     ) {}
     
     // Configuration constants
-    public static final long DEFAULT_MAX_TIME_MS = 10;
     /**
      * DEFAULT_MAX_TIME_MS = 10 gives maxTimeNanos = 10 * 1_000_000 = 10_000_000 ns.
      */
+    public static final long DEFAULT_MAX_TIME_MS = 10;
     public static final int DEFAULT_MAX_REPEATS = 5; // Stop after 5 repeated invalid candidates
     
     private static final String ANCHOR_GENERATION_SALT = "anchor-generation";
