@@ -652,7 +652,7 @@ public class StargateControlPanelBlock extends BaseEntityBlock {
         final BlockState newState = currentState
                 .setValue(POWERED, false)
                 .setValue(HAS_BOOK, hasBook);
-        level.setBlock(blockPos, newState, 3);
+        level.setBlock(blockPos, newState, Block.UPDATE_ALL);
         level.gameEvent(GameEvent.BLOCK_CHANGE, blockPos, GameEvent.Context.of(entity, newState));
         // The block below is updated because it may lose the power given while POWERED was set.
         updateBelow(level, blockPos, currentState);
@@ -692,7 +692,7 @@ public class StargateControlPanelBlock extends BaseEntityBlock {
     }
 
     private static void changePowered(Level level, BlockPos blockPos, BlockState blockState, boolean powered) {
-        level.setBlock(blockPos, blockState.setValue(POWERED, powered), 3);
+        level.setBlock(blockPos, blockState.setValue(POWERED, powered), Block.UPDATE_ALL);
         updateBelow(level, blockPos, blockState);
     }
 
@@ -736,7 +736,7 @@ public class StargateControlPanelBlock extends BaseEntityBlock {
             final boolean powered = level.hasNeighborSignal(blockPos);
             final boolean locked = blockState.getValue(LOCKED);
             if (powered && !locked && !blockState.getValue(POWERED)) {
-                level.setBlock(blockPos, blockState.setValue(LOCKED, true), 3);
+                level.setBlock(blockPos, blockState.setValue(LOCKED, true), Block.UPDATE_ALL);
                 if (level instanceof ServerLevel serverLevel) {
                     closePortal(blockPos, serverLevel);
                     for (ServerPlayer player : serverLevel.players()) {
@@ -748,7 +748,7 @@ public class StargateControlPanelBlock extends BaseEntityBlock {
                     }
                 }
             } else if (!powered && locked) {
-                level.setBlock(blockPos, blockState.setValue(LOCKED, false), 3);
+                level.setBlock(blockPos, blockState.setValue(LOCKED, false), Block.UPDATE_ALL);
             }
 
         }
@@ -784,8 +784,7 @@ public class StargateControlPanelBlock extends BaseEntityBlock {
      */
     protected int getAnalogOutputSignal(BlockState blockState, Level level, BlockPos blockPos, Direction direction) {
         if (blockState.getValue(HAS_BOOK)) {
-            final BlockEntity blockEntity = level.getBlockEntity(blockPos);
-            if (blockEntity instanceof StargateControlPanelBlockEntity stargateBlockEntity) {
+            if (level.getBlockEntity(blockPos) instanceof StargateControlPanelBlockEntity stargateBlockEntity) {
                 return stargateBlockEntity.getRedstoneSignal();
             }
         }
