@@ -13,7 +13,6 @@ import dev.bellaren.mc.stargate.world.level.StargateGameRules;
 import dev.bellaren.mc.stargate.world.level.block.StargateControlPanelBlock;
 
 import java.util.ArrayList;
-import java.util.Objects;
 import java.util.Optional;
 
 import net.minecraft.commands.CommandSource;
@@ -70,10 +69,6 @@ public class StargateControlPanelBlockEntity extends BlockEntity implements Clea
      * clamped and signalled.
      */
     private final ContainerData dataAccess = new ContainerData() {
-        {
-            Objects.requireNonNull(StargateControlPanelBlockEntity.this);
-        }
-
         public int get(final int slot) {
             return slot == DATA_PAGE ? StargateControlPanelBlockEntity.this.page : 0;
         }
@@ -106,10 +101,6 @@ public class StargateControlPanelBlockEntity extends BlockEntity implements Clea
     public StargateControlPanelBlockEntity(BlockPos blockPos, BlockState blockState) {
         super(ModBlockEntityType.STARGATE_CONTROL_PANEL, blockPos, blockState);
         this.bookAccess = new Container() {
-            {
-                Objects.requireNonNull(StargateControlPanelBlockEntity.this);
-            }
-
             public int getContainerSize() {
                 return NUM_SLOTS;
             }
@@ -340,10 +331,10 @@ public class StargateControlPanelBlockEntity extends BlockEntity implements Clea
     }
 
     private ItemStack resolveBook(ItemStack itemStack, @Nullable Player player) {
-        if (this.level instanceof ServerLevel serverlevel) {
+        if (this.level instanceof ServerLevel serverLevel) {
             // Resolves written-book components in place on the given stack, with gamemaster
             // permission; on the client the stack is returned untouched.
-            WrittenBookContent.resolveForItem(itemStack, ResolutionContext.create(this.createCommandSourceStack(player, serverlevel)), serverlevel.registryAccess());
+            WrittenBookContent.resolveForItem(itemStack, ResolutionContext.create(this.createCommandSourceStack(player, serverLevel)), serverLevel.registryAccess());
         }
         return itemStack;
     }
