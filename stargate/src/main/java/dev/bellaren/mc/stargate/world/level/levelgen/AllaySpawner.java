@@ -23,11 +23,11 @@ public class AllaySpawner implements CustomSpawner {
     private int nextTick;
 
     @Override
-    public void tick(@NotNull ServerLevel level, boolean spawnStarts) {
-        if (!spawnStarts) return;
+    public void tick(@NotNull ServerLevel level, boolean spawnEnemies) {
+        if (!spawnEnemies) return;
 
         RandomSource random = level.getRandom();
-        // The countdown starts at 0, so the first enabled tick spawns at once. While spawnStarts
+        // The countdown starts at 0, so the first enabled tick spawns at once. While spawnEnemies
         // is false the timer is frozen.
         nextTick--;
         if (nextTick > 0) return;

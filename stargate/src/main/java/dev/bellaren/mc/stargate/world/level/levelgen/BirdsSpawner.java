@@ -21,14 +21,14 @@ public class BirdsSpawner implements CustomSpawner {
     private int nextTick;
 
     @Override
-    public void tick(ServerLevel serverLevel, boolean spawnStarts) {
-        if (!spawnStarts) {
+    public void tick(ServerLevel serverLevel, boolean spawnEnemies) {
+        if (!spawnEnemies) {
             return;
         }
 
         RandomSource randomSource = serverLevel.getRandom();
         // The countdown starts at 0, so the first enabled tick runs at once. It does not advance
-        // while spawnStarts is false.
+        // while spawnEnemies is false.
         this.nextTick--;
         if (this.nextTick > 0) {
             return;

@@ -23,8 +23,8 @@ public class EndermanSpawner implements CustomSpawner {
     private int nextTick;
 
     @Override
-    public void tick(@NotNull ServerLevel level, boolean spawnStarts) {
-        if (!spawnStarts) return;
+    public void tick(@NotNull ServerLevel level, boolean spawnEnemies) {
+        if (!spawnEnemies) return;
 
         RandomSource random = level.getRandom();
         nextTick--;

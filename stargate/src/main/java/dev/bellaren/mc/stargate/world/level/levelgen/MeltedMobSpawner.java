@@ -24,8 +24,8 @@ public class MeltedMobSpawner implements CustomSpawner {
     private int nextTick;
 
     @Override
-    public void tick(@NotNull ServerLevel level, boolean spawnStarts) {
-        if (!spawnStarts) return;
+    public void tick(@NotNull ServerLevel level, boolean spawnEnemies) {
+        if (!spawnEnemies) return;
 
         RandomSource random = level.getRandom();
         nextTick--;
