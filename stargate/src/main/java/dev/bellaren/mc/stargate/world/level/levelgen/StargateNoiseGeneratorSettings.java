@@ -230,12 +230,12 @@ public class StargateNoiseGeneratorSettings {
         // 0 at Y 288. The 96..480 span uses the same start and the same 384-block span as
         // FLOATING_ISLANDS_NOISE_SETTINGS.
         DensityFunction falling = DensityFunctions.yClampedGradient(96, 480, 1.5F, -1.5F);
-        DensityFunction offsetedFalling = DensityFunctions.add(falling, offset);
-        DensityFunction offsetedFallingJagged = DensityFunctions.add(offsetedFalling, jaggedness);
-        DensityFunction offsetedFallingJaggedFactored = NoiseRouterData.noiseGradientDensity(factor, offsetedFallingJagged);
+        DensityFunction offsetFalling = DensityFunctions.add(falling, offset);
+        DensityFunction offsetFallingJagged = DensityFunctions.add(offsetFalling, jaggedness);
+        DensityFunction offsetFallingJaggedFactored = NoiseRouterData.noiseGradientDensity(factor, offsetFallingJagged);
         // Terrain inside islands: the offset, jagged gradient scaled by factor, plus the 3D base
         // noise.
-        DensityFunction slopedCheese = DensityFunctions.add(offsetedFallingJaggedFactored, base3dNoise);
+        DensityFunction slopedCheese = DensityFunctions.add(offsetFallingJaggedFactored, base3dNoise);
 
         DensityFunction rawIslands = NoiseRouterData.createEndIslands();
         DensityFunction gravel = DensityFunctions.noise(noiseRegistry.getOrThrow(Noises.GRAVEL), 0.5, 0.5);
@@ -243,8 +243,8 @@ public class StargateNoiseGeneratorSettings {
         // slightly.
         DensityFunction islandsWithGravel = DensityFunctions.add(rawIslands, DensityFunctions.mul(gravel, DensityFunctions.constant(0.1F)));
 
-        // Clamped at 0, so nothing is removed from the islands where offsetedFalling is negative.
-        DensityFunction surfaceDensity = DensityFunctions.max(offsetedFalling, DensityFunctions.constant(0.0F));
+        // Clamped at 0, so nothing is removed from the islands where offsetFalling is negative.
+        DensityFunction surfaceDensity = DensityFunctions.max(offsetFalling, DensityFunctions.constant(0.0F));
         DensityFunction pillar = DensityFunctions.noise(noiseRegistry.getOrThrow(Noises.PILLAR), 0.3, 0.0);
         DensityFunction pillarAddition = DensityFunctions.add(DensityFunctions.constant(1.0F), DensityFunctions.mul(pillar, DensityFunctions.constant(0.4F)));
         DensityFunction endIslandAddition = DensityFunctions.mul(surfaceDensity, pillarAddition);
@@ -338,9 +338,9 @@ public class StargateNoiseGeneratorSettings {
                 .clamp(120.0F, 480.0F);
 
         DensityFunction falling = DensityFunctions.yClampedGradient(96, 480, 1.5F, -1.5F);
-        DensityFunction offsetedFalling = DensityFunctions.add(falling, offset);
-        DensityFunction offsetedFallingFactored = NoiseRouterData.noiseGradientDensity(factor, offsetedFalling);
-        DensityFunction shiftedDown = DensityFunctions.add(offsetedFallingFactored, DensityFunctions.constant(-0.703125F)).clamp(-64.0F, 64.0F);
+        DensityFunction offsetFalling = DensityFunctions.add(falling, offset);
+        DensityFunction offsetFallingFactored = NoiseRouterData.noiseGradientDensity(factor, offsetFalling);
+        DensityFunction shiftedDown = DensityFunctions.add(offsetFallingFactored, DensityFunctions.constant(-0.703125F)).clamp(-64.0F, 64.0F);
         DensityFunction density = DensityFunctions.add(shiftedDown, DensityFunctions.constant(-0.390625F));
         // Searches with topDensity as the upper bound and Y 96 as the lower bound, in steps of 8
         // blocks.
