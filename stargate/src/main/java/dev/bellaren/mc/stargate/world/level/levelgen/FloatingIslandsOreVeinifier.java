@@ -86,7 +86,7 @@ public final class FloatingIslandsOreVeinifier {
         DensityFunction sharedBaseMask,
         boolean copper
     ) {
-        DensityFunction zero = DensityFunctions.constant(-1f);
+        DensityFunction noVein = DensityFunctions.constant(-1f);
         DensityFunction edgeRoundoff = DensityFunctions.min(
             DensityFunctions.constant(maxY).sub(y),
             y.sub(minY)
@@ -105,11 +105,11 @@ public final class FloatingIslandsOreVeinifier {
             DensityFunctions.rangeChoice(sharedBaseMask, 0F, 1E6F,
                 DensityFunctions.rangeChoice(innerGate, 0F, 1E6F,
                     DensityFunctions.constant(0.7F),
-                    zero
+                    noVein
                 ),
-                zero
+                noVein
             ),
-            zero
+            noVein
         );
     }
 }
