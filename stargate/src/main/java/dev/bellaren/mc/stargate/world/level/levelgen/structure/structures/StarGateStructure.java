@@ -59,9 +59,9 @@ public class StarGateStructure extends Structure {
                     .apply(instance, StarGateStructure::new)
     );
 
-    public StarGateStructure(Structure.StructureSettings structureSettings, List<StarGateStructure.Setup> list) {
+    public StarGateStructure(Structure.StructureSettings structureSettings, List<StarGateStructure.Setup> setups) {
         super(structureSettings);
-        this.setups = list;
+        this.setups = setups;
     }
 
     public StarGateStructure(Structure.StructureSettings structureSettings, StarGateStructure.Setup setup) {
@@ -78,8 +78,8 @@ public class StarGateStructure extends Structure {
         if (this.setups.size() > 1) {
             float totalWeight = 0.0F;
 
-            for (StarGateStructure.Setup setup2 : this.setups) {
-                totalWeight += setup2.weight();
+            for (StarGateStructure.Setup candidateSetup : this.setups) {
+                totalWeight += candidateSetup.weight();
             }
 
             float roll = worldgenRandom.nextFloat();
@@ -114,20 +114,20 @@ public class StarGateStructure extends Structure {
             properties.replaceWithTuff = selectedSetup.replaceWithTuff();
             // The array has one entry, so this always picks it, but it still consumes a random
             // value.
-            String string = STRUCTURE_LOCATION_PORTALS[worldgenRandom.nextInt(STRUCTURE_LOCATION_PORTALS.length)];
+            String templatePath = STRUCTURE_LOCATION_PORTALS[worldgenRandom.nextInt(STRUCTURE_LOCATION_PORTALS.length)];
             // The ocean-floor template replaces the pick above. The draw has already happened, so
             // the random sequence is unchanged.
             if (setup.placement == RuinedPortalPiece.VerticalPlacement.ON_OCEAN_FLOOR) {
-                string = "stargate/portal_ocean";
+                templatePath = "stargate/portal_ocean";
             }
 
-            Identifier resourceLocation = StargateMod.id(string);
-            StructureTemplate structureTemplate = generationContext.structureTemplateManager().getOrCreate(resourceLocation);
+            Identifier templateLocation = StargateMod.id(templatePath);
+            StructureTemplate structureTemplate = generationContext.structureTemplateManager().getOrCreate(templateLocation);
             Rotation rotation = Util.getRandom(Rotation.values(), worldgenRandom);
             Mirror mirror = worldgenRandom.nextFloat() < 0.5F ? Mirror.NONE : Mirror.FRONT_BACK;
             // Pivot at the template's x/z centre for rotation and mirroring. A 7-wide template
             // gives 3.
-            BlockPos blockPos = new BlockPos(structureTemplate.getSize().getX() / 2, 0, structureTemplate.getSize().getZ() / 2);
+            BlockPos pivot = new BlockPos(structureTemplate.getSize().getX() / 2, 0, structureTemplate.getSize().getZ() / 2);
             ChunkGenerator chunkGenerator = generationContext.chunkGenerator();
             LevelHeightAccessor levelHeightAccessor = generationContext.heightAccessor();
             RandomState randomState = generationContext.randomState();
@@ -145,24 +145,24 @@ public class StarGateStructure extends Structure {
             int baseY = fixedPosition.getY();
             // Only the box's x/z corners and its y span are used below. Its own y range comes from
             // the surface height before adjustment.
-            BoundingBox boundingBox = structureTemplate.getBoundingBox(fixedPosition, rotation, blockPos, mirror);
+            BoundingBox boundingBox = structureTemplate.getBoundingBox(fixedPosition, rotation, pivot, mirror);
             
             int suitableY = findSuitableY(
                 worldgenRandom, chunkGenerator, selectedSetup.placement(), properties.airPocket, baseY, boundingBox, levelHeightAccessor, randomState
             );
-            BlockPos blockPos2 = new BlockPos(fixedPosition.getX(), suitableY, fixedPosition.getZ());
+            BlockPos structurePos = new BlockPos(fixedPosition.getX(), suitableY, fixedPosition.getZ());
             return Optional.of(
                     new Structure.GenerationStub(
-                            blockPos2,
+                            structurePos,
                             structurePiecesBuilder -> {
                                 // This runs when pieces are built, not here. It sets a field on
                                 // the properties object shared with the piece. The biome is
                                 // sampled at quarter resolution, one cell per 4 blocks.
                                 if (selectedSetup.canBeCold()) {
                                     properties.cold = isCold(
-                                            blockPos2,
+                                            structurePos,
                                             generationContext.biomeResolver()
-                                                    .getNoiseBiome(QuartPos.fromBlock(blockPos2.getX()), QuartPos.fromBlock(blockPos2.getY()), QuartPos.fromBlock(blockPos2.getZ())),
+                                                    .getNoiseBiome(QuartPos.fromBlock(structurePos.getX()), QuartPos.fromBlock(structurePos.getY()), QuartPos.fromBlock(structurePos.getZ())),
                                             chunkGenerator.getSeaLevel()
                                     );
                                 }
@@ -171,14 +171,14 @@ public class StarGateStructure extends Structure {
                                         new StarGatePiece(
                                                 generationContext.registryAccess(),
                                                 generationContext.structureTemplateManager(),
-                                                blockPos2,
+                                                structurePos,
                                                 selectedSetup.placement(),
                                                 properties,
-                                                resourceLocation,
+                                                templateLocation,
                                                 structureTemplate,
                                                 rotation,
                                                 mirror,
-                                                blockPos
+                                                pivot
                                         )
                                 );
                             }
@@ -316,13 +316,13 @@ public class StarGateStructure extends Structure {
         }
 
         // Only x and z matter here. The y of 0 is ignored when the noise columns are fetched.
-        ImmutableList<BlockPos> immutableList = ImmutableList.of(
+        ImmutableList<BlockPos> corners = ImmutableList.of(
                 new BlockPos(boundingBox.minX(), 0, boundingBox.minZ()),
                 new BlockPos(boundingBox.maxX(), 0, boundingBox.minZ()),
                 new BlockPos(boundingBox.minX(), 0, boundingBox.maxZ()),
                 new BlockPos(boundingBox.maxX(), 0, boundingBox.maxZ())
         );
-        List<NoiseColumn> list = immutableList.stream()
+        List<NoiseColumn> cornerColumns = corners.stream()
                 .map(corner -> chunkGenerator.getBaseColumn(corner.getX(), corner.getZ(), levelHeightAccessor, randomState))
                 .collect(Collectors.toList());
         
@@ -332,7 +332,7 @@ public class StarGateStructure extends Structure {
         for (int currentY = y; currentY > minY; currentY--) {
             int solidCorners = 0;
 
-            for (NoiseColumn noiseColumn : list) {
+            for (NoiseColumn noiseColumn : cornerColumns) {
                 BlockState blockState = noiseColumn.getBlock(currentY);
                 if (types.isOpaque().test(blockState)) {
                     solidCorners++;
