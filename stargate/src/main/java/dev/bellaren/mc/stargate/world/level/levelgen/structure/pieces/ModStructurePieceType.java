@@ -17,8 +17,8 @@ public interface ModStructurePieceType {
      */
     StructurePieceType STAR_GATE = setFullContextPieceId(StarGatePiece::new, "StarGate");
 
-    private static StructurePieceType setFullContextPieceId(StructurePieceType structurePieceType, String string) {
-        return Registry.register(BuiltInRegistries.STRUCTURE_PIECE, StargateMod.id(string.toLowerCase(Locale.ROOT)), structurePieceType);
+    private static StructurePieceType setFullContextPieceId(StructurePieceType structurePieceType, String id) {
+        return Registry.register(BuiltInRegistries.STRUCTURE_PIECE, StargateMod.id(id.toLowerCase(Locale.ROOT)), structurePieceType);
     }
 
     /**
