@@ -123,16 +123,16 @@ public final class LevelDataResolver {
      *
      * @throws ImportException if the server has no generator for it, or the payload is unreadable
      */
-    public static ResolvedDimension resolve(StagedImport s, SourceSave save, SourceDimension source, ResourceKey<Level> newKey, RegistryAccess reg) {
+    public static ResolvedDimension resolve(StagedImport staged, SourceSave save, SourceDimension source, ResourceKey<Level> newKey, RegistryAccess reg) {
         String folder = save.folder();
         Identifier sourceDim = source.id();
         ResourceKey<Level> sourceKey = ResourceKey.create(Registries.DIMENSION, sourceDim);
         ResourceKey<LevelStem> stemKey = Registries.levelToLevelStem(sourceKey);
         boolean vanilla = VANILLA_STEMS.contains(stemKey);
         // Computed whether or not the folder exists; every file check below uses it.
-        Path dimData = dimensionData(s, sourceKey);
+        Path dimData = dimensionData(staged, sourceKey);
 
-        WorldsData worlds = s.rootData().get(WorldsData.TYPE);
+        WorldsData worlds = staged.rootData().get(WorldsData.TYPE);
         // A missing WorldsData container or a missing entry for this id both lead to the
         // world_gen_settings path below.
         WorldsLevelData entry = worlds != null ? worlds.getLevelData(sourceDim) : null;
@@ -161,15 +161,15 @@ public final class LevelDataResolver {
         // vanilla environment rather than the source id; environment throws when it finds none, so
         // this can fail the import.
         if (Files.exists(file(dimData, WorldGenSettings.TYPE))) {
-            ResourceKey<LevelStem> key = vanilla ? stemKey : environment(s, sourceKey, folder, reg);
+            ResourceKey<LevelStem> key = vanilla ? stemKey : environment(staged, sourceKey, folder, reg);
             generator = readGenerator(storage(dimData, reg), dimData, key, reg);
         }
 
-        Path rootData = s.access().getLevelPath(LevelResource.DATA);
+        Path rootData = staged.access().getLevelPath(LevelResource.DATA);
         if (generator.stem() == null && Files.exists(file(rootData, WorldGenSettings.TYPE))) {
             // The root file is searched under the source id's own stem key, not the detected
             // environment.
-            Generator root = readGenerator(s.rootData(), rootData, stemKey, reg);
+            Generator root = readGenerator(staged.rootData(), rootData, stemKey, reg);
             // The root result wins if it has the stem, or if the dimension's file gave no options.
             if (root.stem() != null || generator.options() == null) {
                 // For example, if the dimension's file gave options but no stem and the root gives
@@ -223,7 +223,7 @@ public final class LevelDataResolver {
             // An absent game_time gives 0.
             gameTime = paper.get("game_time").asLong(0L);
         } else {
-            Dynamic<?> level = s.levelTag();
+            Dynamic<?> level = staged.levelTag();
             // The level tag's spawn carries its own dimension, which keepsSpawn checks before it
             // is re-keyed.
             spawn = level.get("spawn").read(LevelData.RespawnData.CODEC).result()
@@ -251,9 +251,9 @@ public final class LevelDataResolver {
      * Copies the root per-world state files into the dimension's data folder, optionally with
      * the random sequences.
      */
-    public static void copyRootState(StagedImport s, Identifier sourceDim, boolean randomSequences) {
-        Path dimData = dimensionData(s, ResourceKey.create(Registries.DIMENSION, sourceDim));
-        Path rootData = s.access().getLevelPath(LevelResource.DATA);
+    public static void copyRootState(StagedImport staged, Identifier sourceDim, boolean randomSequences) {
+        Path dimData = dimensionData(staged, ResourceKey.create(Registries.DIMENSION, sourceDim));
+        Path rootData = staged.access().getLevelPath(LevelResource.DATA);
         // Random sequences are added only when the caller asks for them.
         List<StateFile> files = randomSequences ? ROOT_STATE_WITH_SEQUENCES : ROOT_STATE;
         try {
@@ -345,9 +345,9 @@ public final class LevelDataResolver {
      * Finds which of the vanilla environments a dimension generates from, by its dragon fight
      * file or the biomes of its stored chunks.
      */
-    private static ResourceKey<LevelStem> environment(StagedImport s, ResourceKey<Level> sourceKey, String folder,
+    private static ResourceKey<LevelStem> environment(StagedImport staged, ResourceKey<Level> sourceKey, String folder,
             RegistryAccess reg) {
-        Path dimDir = s.access().getDimensionPath(sourceKey);
+        Path dimDir = staged.access().getDimensionPath(sourceKey);
         // A dragon fight file marks an End dimension.
         if (Files.exists(file(dimDir.resolve(LevelResource.DATA.id()), EnderDragonFight.TYPE))) {
             // This check comes before any chunk is read, so an End dimension costs no region scan.
@@ -359,7 +359,7 @@ public final class LevelDataResolver {
         Registry<Biome> biomes = reg.lookupOrThrow(Registries.BIOME);
         Path regionDir = dimDir.resolve("region");
         try (SimpleRegionStorage storage = new SimpleRegionStorage(
-                        new RegionStorageInfo(s.access().getLevelId(), sourceKey, "chunk"),
+                        new RegionStorageInfo(staged.access().getLevelId(), sourceKey, "chunk"),
                         regionDir, DataFixers.getDataFixer(), false, DataFixTypes.CHUNK);
                 var files = Files.list(regionDir)) {
             // Region files are visited in sorted name order, so the first chunk with a recognised
@@ -445,8 +445,8 @@ public final class LevelDataResolver {
     }
 
     /** Where {@code dimension}'s data files live, whether or not they exist yet. */
-    private static Path dimensionData(StagedImport s, ResourceKey<Level> dimension) {
-        return s.access().getDimensionPath(dimension).resolve(LevelResource.DATA.id());
+    private static Path dimensionData(StagedImport staged, ResourceKey<Level> dimension) {
+        return staged.access().getDimensionPath(dimension).resolve(LevelResource.DATA.id());
     }
 
     /** The file a saved-data type persists to under {@code dataDir}. */

@@ -56,11 +56,11 @@ public final class MapRemapper {
     private MapRemapper() {}
 
     /** The map ids of the source save, taken from the files on disk. */
-    public static IntList sourceMapIds(StagedImport s) {
+    public static IntList sourceMapIds(StagedImport staged) {
         IntList ids = new IntArrayList();
         // The folder is derived from map 0's file path, so it always follows the same layout as
         // mapFile.
-        Path folder = mapFile(sourceData(s), new MapId(0)).getParent();
+        Path folder = mapFile(sourceData(staged), new MapId(0)).getParent();
         // A save without a maps folder yields an empty list.
         if (!Files.isDirectory(folder)) {
             return ids;
@@ -106,7 +106,7 @@ public final class MapRemapper {
      * Copies every map in under its {@code table} id and rewrites the references in the chunk and
      * entity regions of every dimension.
      */
-    static void remap(ImportJob job, StagedImport s, Int2IntMap table, List<ResolvedDimension> dims) {
+    static void remap(ImportJob job, StagedImport staged, Int2IntMap table, List<ResolvedDimension> dims) {
         // Source dimension ids are mapped to new ones as strings, matching how a map's dimension
         // field is stored.
         Map<String, String> dimensions = new HashMap<>();
@@ -117,7 +117,7 @@ public final class MapRemapper {
         for (var it = table.int2IntEntrySet().iterator(); it.hasNext(); ) {
             Int2IntMap.Entry entry = it.next();
             // Every map file is written before any region is rewritten.
-            writeMap(s, mapFile(sourceData(s), new MapId(entry.getIntKey())),
+            writeMap(staged, mapFile(sourceData(staged), new MapId(entry.getIntKey())),
                     mapFile(serverData, new MapId(entry.getIntValue())), dimensions);
         }
         // The builder is shared by every pass, and its tag modifier rewrites map ids on each tag
@@ -142,15 +142,15 @@ public final class MapRemapper {
                             .setDataFixType(DataFixTypes.ENTITY_CHUNK).setTypeAndFolderName("entities"))) {
                 RegionStorageUpgrader region = upgrader.build(0);
                 // The upgrader reads the source dimension's regions from the staged save.
-                region.init(sourceKey, s.access());
+                region.init(sourceKey, staged.access());
                 region.upgrade();
             }
         }
     }
 
     /** The source save's {@code data/} directory. */
-    private static Path sourceData(StagedImport s) {
-        return s.access().getLevelPath(LevelResource.DATA);
+    private static Path sourceData(StagedImport staged) {
+        return staged.access().getLevelPath(LevelResource.DATA);
     }
 
     /** The file a map persists to under {@code dataDir}. */
@@ -160,9 +160,9 @@ public final class MapRemapper {
 
     /** Re-points a map at its new dimension and writes it under its new id. */
     private static void writeMap(
-            StagedImport s, Path source, Path target, Map<String, String> dimensions) {
+            StagedImport staged, Path source, Path target, Map<String, String> dimensions) {
         try {
-            CompoundTag tag = s.rootData()
+            CompoundTag tag = staged.rootData()
                     .readTagFromDisk(source, DataFixTypes.SAVED_DATA_MAP_DATA, LevelDataResolver.currentVersion());
             CompoundTag data = tag.getCompoundOrEmpty("data");
             // An absent dimension field or a dimension that was not imported both give null.
