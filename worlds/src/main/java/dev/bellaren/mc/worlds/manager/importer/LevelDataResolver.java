@@ -12,8 +12,6 @@ package dev.bellaren.mc.worlds.manager.importer;
 
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.Dynamic;
-import com.mojang.serialization.DynamicOps;
-import com.mojang.serialization.OptionalDynamic;
 
 import dev.bellaren.mc.worlds.manager.DefaultServerLevelProvider;
 import dev.bellaren.mc.worlds.manager.WorldsData;
