@@ -375,7 +375,7 @@ public final class WorldImporter {
 			throw new ImportException("exception.unknown_group", group.toString());
 		}
 		for (Identifier world : plan.targets().values()) {
-			if (!groups(job).accepts(group, world)) {
+			if (!WorldGroups.accepts(group, world)) {
 				throw new ImportException("exception.not_temporary", world.toString(), group.toString());
 			}
 		}
