@@ -64,8 +64,8 @@ public final class WorldGroups {
     public static final Identifier DEFAULT = Identifier.withDefaultNamespace("default");
 
     /**
-     * Because this is static, a provider registered once serves every WorldGroups instance. The
-     * shown code only adds entries and never removes them.
+     * Because this is static, a provider registered once serves every WorldGroups instance.
+     * Entries are only added, never removed.
      */
     private static final Map<Identifier, GroupProvider> PROVIDERS = new HashMap<>();
 
