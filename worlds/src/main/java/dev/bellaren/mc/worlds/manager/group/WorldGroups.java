@@ -262,15 +262,15 @@ public final class WorldGroups {
         } else {
             transitions.clearProfiles(group);
         }
-        var log = new WorldGroup(this, group);
+        var created = new WorldGroup(this, group);
         if (factory != null) {
             // The provider gets null saved data, which marks a new group. It runs before the group
             // is stored, so isDeleted is true during the call and any requireLive check inside it
             // throws.
-            log.attach(provider, factory.create(log, null));
+            created.attach(provider, factory.create(created, null));
         }
-        data.put(group, log);
-        return log;
+        data.put(group, created);
+        return created;
     }
 
     /**

@@ -66,7 +66,7 @@ public class WorldGroupsData extends SavedData {
      * without copying the map.
      */
     private Map<Identifier, WorldGroup> persistent() {
-        return Maps.filterKeys(groups, m -> !TemporaryIds.isTemporary(m));
+        return Maps.filterKeys(groups, id -> !TemporaryIds.isTemporary(id));
     }
     
     public @Nullable WorldGroup remove(Identifier id) {
