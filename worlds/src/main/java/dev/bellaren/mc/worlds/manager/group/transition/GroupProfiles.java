@@ -337,7 +337,7 @@ final class GroupProfiles {
     void deleteTemporaryGroups() {
         // groupFolder places every group with namespace mc-worlds-temp under this one folder, so a
         // single delete removes them all.
-        deleteFolder(groups.resolve("mc-worlds-temp"));
+        deleteFolder(groups.resolve(TemporaryIds.NAMESPACE));
     }
 
     private static void deleteFolder(Path folder) {
