@@ -13,6 +13,7 @@ import dev.bellaren.mc.worlds.McWorld;
 import dev.bellaren.mc.worlds.McWorldMod;
 import dev.bellaren.mc.worlds.abstractions.TeleportTransitionAbstraction;
 import dev.bellaren.mc.worlds.manager.TemporaryIds;
+import dev.bellaren.mc.worlds.manager.WorldsCreator;
 import dev.bellaren.mc.worlds.manager.WorldsException;
 import dev.bellaren.mc.worlds.manager.group.WorldGroup;
 import dev.bellaren.mc.worlds.manager.group.WorldGroups;
@@ -90,7 +91,7 @@ public final class GroupTransitions {
      * when missing and finishes its switch, a disconnecting one abandons it.
      */
     public static void bootstrap() {
-        ServerPlayerEvents.JOIN.register((ServerPlayerEvents.Join) player -> {
+        ServerPlayerEvents.JOIN.register(player -> {
             // A first join has no marker yet, so it is tagged with the group of the level the
             // player spawned in.
             if (GroupProfiles.markerOf(player) == null) {
@@ -345,7 +346,7 @@ public final class GroupTransitions {
         // translatable WorldsException.
         if (!(server.getLevel(dimension) instanceof CustomServerLevel level)) {
             return CompletableFuture.failedFuture(new WorldsException(
-                "dev.bellaren.mc.worlds.command.create.exception.not_loaded", dimension.identifier()));
+                WorldsCreator.NOT_LOADED, dimension.identifier()));
         }
 
         // Runs once the level is ready, which may be later than this call, so the player's state
