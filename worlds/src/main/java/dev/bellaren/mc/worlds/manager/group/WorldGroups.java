@@ -64,8 +64,8 @@ public final class WorldGroups {
     public static final Identifier DEFAULT = Identifier.withDefaultNamespace("default");
 
     /**
-     * Because this is static, a provider registered once serves every WorldGroups instance. The
-     * shown code only adds entries and never removes them.
+     * Because this is static, a provider registered once serves every WorldGroups instance.
+     * Entries are only added, never removed.
      */
     private static final Map<Identifier, GroupProvider> PROVIDERS = new HashMap<>();
 
@@ -262,15 +262,15 @@ public final class WorldGroups {
         } else {
             transitions.clearProfiles(group);
         }
-        var log = new WorldGroup(this, group);
+        var created = new WorldGroup(this, group);
         if (factory != null) {
             // The provider gets null saved data, which marks a new group. It runs before the group
             // is stored, so isDeleted is true during the call and any requireLive check inside it
             // throws.
-            log.attach(provider, factory.create(log, null));
+            created.attach(provider, factory.create(created, null));
         }
-        data.put(group, log);
-        return log;
+        data.put(group, created);
+        return created;
     }
 
     /**
