@@ -207,8 +207,8 @@ public final class MapRemapper {
                     // For example, with table {3→12}, an int map_id 3 becomes 12 while map_id 5
                     // stays as is; a map_id key of another tag type is searched like any other
                     // value.
-                    if (MAP_ID_KEY.equals(key) && value instanceof IntTag) {
-                        int mapId = ((IntTag) value).value();
+                    if (MAP_ID_KEY.equals(key) && value instanceof IntTag intTag) {
+                        int mapId = intTag.value();
                         if (table.containsKey(mapId)) {
                             compound.putInt(key, table.get(mapId));
                             changed = true;

@@ -264,9 +264,9 @@ public final class WorldImporter {
 		// Records each completed move in order, so a rollback knows exactly what to move back.
 		LinkedHashMap<Path, Path> moved = new LinkedHashMap<>();
 		try {
-			for (ResolvedDimension d : prepared.dims()) {
-				Path from = prepared.staged().access().getDimensionPath(ResourceKey.create(Registries.DIMENSION, d.sourceDim()));
-				Path to = job.storage().getDimensionPath(d.newKey());
+			for (ResolvedDimension dim : prepared.dims()) {
+				Path from = prepared.staged().access().getDimensionPath(ResourceKey.create(Registries.DIMENSION, dim.sourceDim()));
+				Path to = job.storage().getDimensionPath(dim.newKey());
 				Files.createDirectories(to.getParent());
 				// ATOMIC_MOVE throws an IOException when the move cannot be atomic, for example
 				// across file stores, and that triggers the rollback below.
@@ -293,13 +293,13 @@ public final class WorldImporter {
 		ArrayList<Component> notes = new ArrayList<>();
 		// By now every folder has moved. A dimension that fails to load only gives a failure line;
 		// nothing is moved back.
-		for (ResolvedDimension d : prepared.dims()) {
-			ImportResult.Line line = load(job, d, group);
+		for (ResolvedDimension dim : prepared.dims()) {
+			ImportResult.Line line = load(job, dim, group);
 			lines.add(line);
 			if (!line.failure()) {
-				worlds.add(d.newKey().identifier());
+				worlds.add(dim.newKey().identifier());
 			}
-			notes.addAll(d.warnings());
+			notes.addAll(dim.warnings());
 		}
 		// Compared against the running server's difficulty; a different source difficulty adds one
 		// global note.
@@ -325,13 +325,13 @@ public final class WorldImporter {
 	}
 
 	/** Loads one prepared dimension, joins it to the group and names the outcome. */
-	private static ImportResult.Line load(ImportJob job, ResolvedDimension d, @Nullable Identifier group) {
-		Identifier id = d.newKey().identifier();
+	private static ImportResult.Line load(ImportJob job, ResolvedDimension dim, @Nullable Identifier group) {
+		Identifier id = dim.newKey().identifier();
 		try {
 			// A null result means the world was not loaded, which gives a failure line pointing to
 			// the log.
-			if (WorldsCreator.registerAndLoad(job.server(), id, d.data()) != null) {
-				MutableComponent message = Component.translatable("dev.bellaren.mc.worlds.command.import.success", id.toString(), job.folder(), d.sourceDim().toString());
+			if (WorldsCreator.registerAndLoad(job.server(), id, dim.data()) != null) {
+				MutableComponent message = Component.translatable("dev.bellaren.mc.worlds.command.import.success", id.toString(), job.folder(), dim.sourceDim().toString());
 				// join stays null when there is no group, and the null check also covers join()
 				// itself returning null.
 				WorldGroup.Join join = group != null ? groups(job).require(group).join(id, false) : null;
@@ -394,8 +394,8 @@ public final class WorldImporter {
 		// the get below non-null.
 		checkGroup(job, prepared.plan());
 		WorldGroup target = groups(job).get(group);
-		for (ResolvedDimension d : prepared.dims()) {
-			WorldKind kind = WorldKind.of(d.stem().type());
+		for (ResolvedDimension dim : prepared.dims()) {
+			WorldKind kind = WorldKind.of(dim.stem().type());
 			// Any existing main world for an imported dimension's kind rejects the import before
 			// anything moves.
 			Identifier existing = target.main(kind);
