@@ -19,8 +19,8 @@ public class StargateWorldsManager {
 
     public static void registerBuiltinWorld(MinecraftServer server, ServerLevel world) {
         // Registering a dimension again replaces its stored address and destination.
-        var addr = ValidAddressGenerator.generateAddress(world);
-        BUILTIN_ADDRESSES.registerWorld(world.dimension(), addr.address(), addr.destination());
+        var result = ValidAddressGenerator.generateAddress(world);
+        BUILTIN_ADDRESSES.registerWorld(world.dimension(), result.address(), result.destination());
     }
 
     public static void removeBuiltinWorld(MinecraftServer server, ServerLevel world) {
@@ -42,9 +42,9 @@ public class StargateWorldsManager {
     private static ServerLevel createNewLevel(MinecraftServer server, ResourceKey<Level> resourceKey) {
         // The level seed comes from the overworld seed and the key's full string form. Only the
         // first long drawn from that random is used.
-        var longSeed = RandomUtils.createDeterministicRandom(server.overworld().getSeed(), resourceKey.toString()).nextLong();
+        var levelSeed = RandomUtils.createDeterministicRandom(server.overworld().getSeed(), resourceKey.toString()).nextLong();
         var worldLevelData = WorldsLevelData.getDefault(StargateLevelProvider.MY_PROVIDER, resourceKey.identifier(), null,
-                longSeed, true);
+                levelSeed, true);
 
         // orElseThrow throws NoSuchElementException when no McWorld instance is attached to this
         // server.

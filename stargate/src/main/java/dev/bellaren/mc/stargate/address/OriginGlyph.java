@@ -84,15 +84,15 @@ public final class OriginGlyph extends Glyph {
      * Create OriginGlyph from a level. For Stargate dimensions the slug is taken
      * from the dimension path; other dimensions derive it from the world seed and path.
      *
-     * @param dimension The level
+     * @param level The level
      * @return OriginGlyph instance for the dimension
      */
-    public static OriginGlyph from(ServerLevel dimension) {
-        long seed = dimension.getServer().overworld().getSeed();
-        var slug = dimension.dimension().identifier().getPath();
+    public static OriginGlyph from(ServerLevel level) {
+        long seed = level.getServer().overworld().getSeed();
+        var slug = level.dimension().identifier().getPath();
         // A ServerLevel argument resolves to the Level overload, so only the path prefix is
         // checked here, not the namespace.
-        if (!isStargateDimension(dimension)) {
+        if (!isStargateDimension(level)) {
             // Only the path is hashed, so dimensions with the same path in different namespaces
             // get the same slug.
             return fromAnchorKey(seed, slug);
@@ -106,12 +106,12 @@ public final class OriginGlyph extends Glyph {
     /**
      * Checks whether the level's dimension path has the Stargate prefix.
      *
-     * @param dimension The level to check
+     * @param level The level to check
      * @return true if the dimension path starts with the Stargate prefix
      */
-    public static boolean isStargateDimension(Level dimension) {
-        var slug = dimension.dimension().identifier().getPath();
-        return slug.startsWith(ID_PREFIX);
+    public static boolean isStargateDimension(Level level) {
+        var path = level.dimension().identifier().getPath();
+        return path.startsWith(ID_PREFIX);
     }
 
     /**

@@ -290,8 +290,8 @@ public class StargateControlPanelBlock extends BaseEntityBlock {
      * against it through isCurrentDialAttempt, so work from an earlier attempt does nothing once
      * this one starts.
      */
-    private static void validateAddress(ServerLevel level, StargateControlPanelBlockEntity stargateBookEntity, BlockPos controlPanelPos, boolean isPageChange) {
-        final long attemptId = stargateBookEntity.beginDialAttempt();
+    private static void validateAddress(ServerLevel level, StargateControlPanelBlockEntity stargateControlPanelBlockEntity, BlockPos controlPanelPos, boolean isPageChange) {
+        final long attemptId = stargateControlPanelBlockEntity.beginDialAttempt();
         try {
             BlockState currentState = level.getBlockState(controlPanelPos);
             if (!(currentState.getBlock() instanceof StargateControlPanelBlock)) {
@@ -304,7 +304,7 @@ public class StargateControlPanelBlock extends BaseEntityBlock {
                 return;
             }
 
-            var resolvedDialTarget = stargateBookEntity.resolveDialedDestination();
+            var resolvedDialTarget = stargateControlPanelBlockEntity.resolveDialedDestination();
             // Returning here keeps the open gate and its destination unchanged rather than closing
             // and reopening it.
             if (isPageChange && resolvedDialTarget.hasSelectedDestination()) {

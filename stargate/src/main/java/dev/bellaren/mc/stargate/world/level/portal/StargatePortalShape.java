@@ -291,6 +291,6 @@ public class StargatePortalShape {
         return this.isValid() && this.configuration.portalBlockCount == this.configuration.portalPositions.size();
     }
 
-    public record PortalConfiguration(Direction axis, BlockPos center, int radius, List<BlockPos> portalPositions, int portalBlockCount) {
+    public record PortalConfiguration(Direction direction, BlockPos center, int radius, List<BlockPos> portalPositions, int portalBlockCount) {
     }
 }

@@ -430,7 +430,7 @@ public class StargateControlPanelBlockEntity extends BlockEntity implements Clea
         // here.
         if (blockState.getValue(StargateControlPanelBlock.HAS_BOOK) && this.level != null) {
             Direction facing = blockState.getValue(StargateControlPanelBlock.FACING);
-            ItemStack book = this.getBook().copy();
+            ItemStack bookCopy = this.getBook().copy();
             float xOffset = 0.25F * (float) facing.getStepX();
             float zOffset = 0.25F * (float) facing.getStepZ();
             ItemEntity itemEntity = new ItemEntity(
@@ -438,7 +438,7 @@ public class StargateControlPanelBlockEntity extends BlockEntity implements Clea
                     (double) blockPos.getX() + 0.5 + xOffset,
                     blockPos.getY() + 1,
                     (double) blockPos.getZ() + 0.5 + zOffset,
-                    book
+                    bookCopy
             );
             itemEntity.setDefaultPickUpDelay();
             this.level.addFreshEntity(itemEntity);

@@ -207,8 +207,8 @@ public class ModWorldPresets {
     /**
      * Holder.direct wraps settings built in code, which have no registry entry.
      */
-    private static NoiseBasedChunkGenerator generator(BiomeSource bs, NoiseGeneratorSettings settings) {
-        return new NoiseBasedChunkGenerator(bs, Holder.direct(settings));
+    private static NoiseBasedChunkGenerator generator(BiomeSource biomeSource, NoiseGeneratorSettings settings) {
+        return new NoiseBasedChunkGenerator(biomeSource, Holder.direct(settings));
     }
 
     private static Holder<MultiNoiseBiomeSourceParameterList> netherParameters(RegistryAccess.Frozen reg) {

@@ -194,12 +194,12 @@ public class StarGateStructure extends Structure {
         if (probability == 0.0F) {
             return false;
         } else {
-            return probability == 1.0F ? true : worldgenRandom.nextFloat() < probability;
+            return probability == 1.0F || worldgenRandom.nextFloat() < probability;
         }
     }
 
-    private static boolean isCold(BlockPos blockPos, Holder<Biome> holder, int seaLevel) {
-        return holder.value().coldEnoughToSnow(blockPos, seaLevel);
+    private static boolean isCold(BlockPos blockPos, Holder<Biome> biome, int seaLevel) {
+        return biome.value().coldEnoughToSnow(blockPos, seaLevel);
     }
 
     private static BlockPos findNearestSuitableLocation(
