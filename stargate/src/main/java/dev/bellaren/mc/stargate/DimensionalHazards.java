@@ -28,16 +28,15 @@ import net.minecraft.world.item.enchantment.Enchantments;
  */
 public class DimensionalHazards {
 
-    // Hazard intervals in ticks
+    /**
+     * Hazard intervals in ticks. Most effects last at least as long as their interval, so they
+     * stay on without gaps. For example, darkness lasts 200 ticks and is reapplied every 80.
+     */
     private static final int FIRE_INTERVAL = 200; // 10 seconds
     private static final int DARKNESS_INTERVAL = 4 * 20; // 4 seconds
     private static final int FREEZE_INTERVAL = 60; // 3 seconds
     private static final int PRESSURE_INTERVAL = 100; // 5 seconds
     private static final int THIRST_INTERVAL = 40; // 2 seconds
-    /**
-     * Most effects last at least as long as their interval, so they stay on without gaps. For
-     * example, darkness lasts 200 ticks and is reapplied every 80.
-     */
     private static final int UPDRAFT_INTERVAL = 20; // 1 second
 
     /**

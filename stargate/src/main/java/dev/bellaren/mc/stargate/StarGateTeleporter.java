@@ -20,6 +20,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
@@ -37,18 +38,17 @@ public class StarGateTeleporter {
      * found, it falls back to the regular world spawn.
      */
     public static WorldLocation findSpawn(ServerLevel level, Entity entity) {
-        Optional<Pair<BlockPos, Holder<net.minecraft.world.level.levelgen.structure.Structure>>> stargateLocation =
+        Optional<Pair<BlockPos, Holder<Structure>>> stargateLocation =
             findNearestStargate(level, BlockPos.ZERO, 100, true);
 
         if (stargateLocation.isPresent()) {
-            Pair<BlockPos, Holder<net.minecraft.world.level.levelgen.structure.Structure>> pair = stargateLocation.get();
-            BlockPos stargatePos = pair.getFirst();
+            BlockPos stargatePos = stargateLocation.get().getFirst();
             // Bottom center of the block, so the entity stands centered on it.
-            Vec3 vec3 = Vec3.atBottomCenterOf(stargatePos);
+            Vec3 arrivalPos = Vec3.atBottomCenterOf(stargatePos);
 
             return new WorldLocation(
                 level,
-                new TeleportTransition(level, vec3, Vec3.ZERO, 0, 0, Relative.union(Relative.DELTA, Relative.ROTATION), TeleportTransition.PLACE_PORTAL_TICKET)
+                new TeleportTransition(level, arrivalPos, Vec3.ZERO, 0, 0, Relative.union(Relative.DELTA, Relative.ROTATION), TeleportTransition.PLACE_PORTAL_TICKET)
             );
         }
 
@@ -56,7 +56,7 @@ public class StarGateTeleporter {
     }
 
 
-    public static Optional<Pair<BlockPos, Holder<net.minecraft.world.level.levelgen.structure.Structure>>> findNearestStargate(
+    public static Optional<Pair<BlockPos, Holder<Structure>>> findNearestStargate(
             ServerLevel level, BlockPos center, int radius, boolean skipReferencedStructures) {
 
         // Any failure is logged and reported as empty, so callers take their fallback path.
@@ -66,7 +66,7 @@ public class StarGateTeleporter {
             final Holder.Reference<StructureSet> stargateSetHolder = structureSetRegistry.getOrThrow(BuiltinStructureSets.STARGATES);
             final StructureSet stargateSet = stargateSetHolder.value();
 
-            final List<Holder<net.minecraft.world.level.levelgen.structure.Structure>> structures =
+            final List<Holder<Structure>> structures =
                     stargateSet.structures().stream()
                             .map(entry -> entry.structure())
                             .toList();
@@ -77,7 +77,7 @@ public class StarGateTeleporter {
             }
 
             final ChunkGenerator chunkGenerator = level.getChunkSource().getGenerator();
-            final Pair<BlockPos, Holder<net.minecraft.world.level.levelgen.structure.Structure>> result =
+            final Pair<BlockPos, Holder<Structure>> result =
                     chunkGenerator.findNearestMapStructure(level, HolderSet.direct(structures), center, radius, skipReferencedStructures);
 
             if (result != null) {

@@ -20,7 +20,6 @@ import net.minecraft.client.renderer.block.BlockAndTintGetter;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -45,8 +44,7 @@ public class StargateClientMod implements ClientModInitializer {
 
             @Override
             public int colorInWorld(BlockState state, BlockAndTintGetter level, BlockPos pos) {
-                BlockEntity blockEntity = level.getBlockEntity(pos);
-                if (blockEntity instanceof StargatePortalBlockEntity stargatePortalBlockEntity) {
+                if (level.getBlockEntity(pos) instanceof StargatePortalBlockEntity stargatePortalBlockEntity) {
                     return stargatePortalBlockEntity.getSignature().color();
                 }
                 return StargatePortalSignature.OVERWORLD.color();

@@ -26,6 +26,7 @@ import dev.bellaren.mc.worlds.core.registries.WorldsRegistries;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
+import net.fabricmc.fabric.api.biome.v1.BiomeSelectors;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
@@ -115,64 +116,64 @@ public class StargateMod implements ModInitializer {
      */
     private void registerBiomeModifications() {
         BiomeModifications.addFeature(
-                net.fabricmc.fabric.api.biome.v1.BiomeSelectors.foundInOverworld(),
+                BiomeSelectors.foundInOverworld(),
                 GenerationStep.Decoration.UNDERGROUND_ORES,
                 StargatePlacements.ORE_DIAMOND);
 
         BiomeModifications.addFeature(
-                net.fabricmc.fabric.api.biome.v1.BiomeSelectors.foundInOverworld(),
+                BiomeSelectors.foundInOverworld(),
                 GenerationStep.Decoration.UNDERGROUND_ORES,
                 StargatePlacements.ORE_DIAMOND_BURIED);
 
         BiomeModifications.addFeature(
-                net.fabricmc.fabric.api.biome.v1.BiomeSelectors.foundInOverworld(),
+                BiomeSelectors.foundInOverworld(),
                 GenerationStep.Decoration.UNDERGROUND_ORES,
                 StargatePlacements.ORE_DIAMOND_LARGE);
 
         BiomeModifications.addFeature(
-                net.fabricmc.fabric.api.biome.v1.BiomeSelectors.foundInOverworld(),
+                BiomeSelectors.foundInOverworld(),
                 GenerationStep.Decoration.UNDERGROUND_ORES,
                 StargatePlacements.ORE_DIAMOND_MEDIUM);
 
         BiomeModifications.addFeature(
-                net.fabricmc.fabric.api.biome.v1.BiomeSelectors.foundInOverworld(),
+                BiomeSelectors.foundInOverworld(),
                 GenerationStep.Decoration.UNDERGROUND_ORES,
                 StargatePlacements.ORE_EMERALD);
 
         BiomeModifications.addFeature(
-                net.fabricmc.fabric.api.biome.v1.BiomeSelectors.foundInOverworld(),
+                BiomeSelectors.foundInOverworld(),
                 GenerationStep.Decoration.UNDERGROUND_ORES,
                 StargatePlacements.ORE_GOLD);
 
         BiomeModifications.addFeature(
-                net.fabricmc.fabric.api.biome.v1.BiomeSelectors.foundInOverworld(),
+                BiomeSelectors.foundInOverworld(),
                 GenerationStep.Decoration.UNDERGROUND_ORES,
                 StargatePlacements.ORE_GOLD_EXTRA);
 
         BiomeModifications.addFeature(
-                net.fabricmc.fabric.api.biome.v1.BiomeSelectors.foundInOverworld(),
+                BiomeSelectors.foundInOverworld(),
                 GenerationStep.Decoration.UNDERGROUND_ORES,
                 StargatePlacements.ORE_GOLD_LOWER);
 
         BiomeModifications.addFeature(
-                net.fabricmc.fabric.api.biome.v1.BiomeSelectors.foundInOverworld(),
+                BiomeSelectors.foundInOverworld(),
                 GenerationStep.Decoration.UNDERGROUND_ORES,
                 StargatePlacements.ORE_IRON_MIDDLE);
 
         BiomeModifications.addFeature(
-                net.fabricmc.fabric.api.biome.v1.BiomeSelectors.foundInOverworld(),
+                BiomeSelectors.foundInOverworld(),
                 GenerationStep.Decoration.UNDERGROUND_ORES,
                 StargatePlacements.ORE_IRON_SMALL);
 
         // The geode uses the underground decoration step; everything else here uses the ore step.
         BiomeModifications.addFeature(
-                net.fabricmc.fabric.api.biome.v1.BiomeSelectors.foundInOverworld(),
+                BiomeSelectors.foundInOverworld(),
                 GenerationStep.Decoration.UNDERGROUND_DECORATION,
                 StargatePlacements.AMETHYST_GEODE);
 
 
         BiomeModifications.addFeature(
-                net.fabricmc.fabric.api.biome.v1.BiomeSelectors.foundInOverworld(),
+                BiomeSelectors.foundInOverworld(),
                 GenerationStep.Decoration.UNDERGROUND_ORES,
                 StargatePlacements.ORE_IRON_UPPER);
 

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -91,7 +92,7 @@ public class GiveBookCommand {
         var config = AddressConfig.defaultConfig(catalog.getSeed());
         
         List<String> addresses = new ArrayList<>();
-        java.util.Set<String> seen = new HashSet<>();
+        Set<String> seen = new HashSet<>();
         // For example, count 5 allows 50 attempts. Failures and duplicates can leave fewer than
         // count addresses.
         int maxAttempts = count * 10; // Safety limit

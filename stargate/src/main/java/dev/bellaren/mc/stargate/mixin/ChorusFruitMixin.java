@@ -132,8 +132,7 @@ public class ChorusFruitMixin {
             .then(entity -> {
                 if (entity instanceof ServerPlayer player) {
                     // This runs after the teleport, so entity.level() is the destination level.
-                    Level currentLevel = entity.level();
-                    if (currentLevel instanceof ServerLevel serverLevel) {
+                    if (entity.level() instanceof ServerLevel serverLevel) {
                         applyDimensionalImmunity(serverLevel, player);
                     }
                 }

@@ -53,9 +53,6 @@ public class NoiseBasedChunkGeneratorMixin {
         var originalSupplier = this.globalFluidPicker;
 
         // memoize keeps the original picker lazy and builds the wrapper at most once.
-        this.globalFluidPicker = Suppliers.memoize(() -> {
-            Aquifer.FluidPicker original = originalSupplier.get();
-            return new IslandAwareFluidPicker(original);
-        });
+        this.globalFluidPicker = Suppliers.memoize(() -> new IslandAwareFluidPicker(originalSupplier.get()));
     }
 }

@@ -27,11 +27,7 @@ public class SandstoneReplacerProcessor implements StructureProcessor {
      * INSTANCE only when called, so declaring it below is fine.
      */
     public static final MapCodec<SandstoneReplacerProcessor> CODEC =
-            MapCodec.unit(
-                    () -> {
-                        return SandstoneReplacerProcessor.INSTANCE;
-                    }
-            );
+            MapCodec.unit(() -> SandstoneReplacerProcessor.INSTANCE);
 
     public static final SandstoneReplacerProcessor INSTANCE = new SandstoneReplacerProcessor();
     /**

@@ -27,11 +27,7 @@ public class TuffReplacerProcessor implements StructureProcessor {
      * initialised after CODEC.
      */
     public static final MapCodec<TuffReplacerProcessor> CODEC =
-            MapCodec.unit(
-                    () -> {
-                        return TuffReplacerProcessor.INSTANCE;
-                    }
-            );
+            MapCodec.unit(() -> TuffReplacerProcessor.INSTANCE);
 
     public static final TuffReplacerProcessor INSTANCE = new TuffReplacerProcessor();
     private final Map<Block, Block> replacements;
