@@ -2,13 +2,11 @@ package dev.bellaren.mc.stargate;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import dev.bellaren.mc.stargate.world.level.levelgen.presets.StargatePresetData;
+import dev.bellaren.mc.stargate.world.level.levelgen.WorldgenTest;
 import dev.bellaren.mc.stargate.world.level.levelgen.presets.StargatePresetSpec;
 import java.nio.file.Path;
 import java.util.Locale;
 import net.fabricmc.loader.standin.StandInHost;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -26,11 +24,7 @@ class DimensionalHazardsTest {
 
     /** The player in a new stargate world of {@code kind}, at the tick before its next hazard, which comes every {@code interval} ticks. */
     static ServerPlayer inWorld(StandInHost host, StargatePresetSpec.Kind kind, int interval) {
-        ResourceKey<net.minecraft.world.level.Level> key = ResourceKey.create(Registries.DIMENSION,
-                StargateMod.id(kind.name().toLowerCase(Locale.ROOT) + "_test"));
-        StargatePresetData.get(host.server).put(key.identifier(), new StargatePresetSpec(kind, false, false));
-        ServerLevel level = StargateWorldsManager.getOrCreateLevel(host.server, key);
-        host.tick();
+        ServerLevel level = WorldgenTest.world(host, kind.name().toLowerCase(Locale.ROOT) + "_test", kind);
         host.server.getPlayerList().getPlayer(host.player.getUUID())
                 .teleport(new TeleportTransition(level, new Vec3(0.5, 70, 0.5), Vec3.ZERO, 0, 0, TeleportTransition.DO_NOTHING));
         while ((level.getGameTime() + 1) % interval != 0) {

@@ -58,11 +58,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** A stargate world's dimension, the stargate structure and its processors, the spawners. */
-class WorldgenTest {
+public class WorldgenTest {
     @TempDir
     Path dir;
 
-    static ServerLevel world(StandInHost host, String name, StargatePresetSpec.Kind kind) {
+    public static ServerLevel world(StandInHost host, String name, StargatePresetSpec.Kind kind) {
         ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, StargateMod.id(name));
         StargatePresetData.get(host.server).put(key.identifier(), new StargatePresetSpec(kind, false, false));
         ServerLevel level = StargateWorldsManager.getOrCreateLevel(host.server, key);
